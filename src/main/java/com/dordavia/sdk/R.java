@@ -1,0 +1,7 @@
+package com.dordavia.sdk;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.dordavia.sdk.st;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.mobile.flutterutil;
+
+public final class R {
+    private R() {
+    }
+}

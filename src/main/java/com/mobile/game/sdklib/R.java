@@ -1,0 +1,6 @@
+package com.mobile.game.sdklib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvidor.bellebex.flutter;
+
+public final class R {
+  private R() {}
+}

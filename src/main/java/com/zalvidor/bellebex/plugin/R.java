@@ -1,0 +1,6 @@
+package com.zalvidor.bellebex.plugin;
+
+public final class R {
+    private R() {
+    }
+}

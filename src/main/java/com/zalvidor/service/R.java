@@ -1,0 +1,6 @@
+package com.zalvidor.service;
+
+public final class R {
+    private R() {
+    }
+}
