@@ -1,0 +1,259 @@
+package com.zalvidor.bellebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the phone and the user for the start and the tests: starts the activities the app asks
+ * for, prints each screen, taps views by id name and calls Flutter channels as Dart would.
+ */
+public class AppDriver {
+    private final PrintStream out;
+    private final long settleMillis;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    public Activity current;
+    public Object lastReply;
+
+    public AppDriver(PrintStream out, long settleMillis) {
+        this.out = out;
+        this.settleMillis = settleMillis;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's LAUNCHER activity, as a tap on the app icon does. */
+    public void launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        out.println("-> launch " + info.activityInfo.name);
+        start(intent);
+    }
+
+    /** Starts the activity the intent resolves to and follows what it starts in turn. */
+    @SuppressWarnings("unchecked")
+    public void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                out.println("== no activity takes " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** Runs the main looper until no activity is asked for within the settle time. */
+    public void settle() {
+        settle(true);
+    }
+
+    private void settle(boolean printAtEnd) {
+        long end = System.currentTimeMillis() + settleMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                destroyFinished();
+                out.println("-> startActivity " + next);
+                start(next);
+                return;
+            }
+            if (System.currentTimeMillis() >= end) {
+                destroyFinished();
+                if (printAtEnd) {
+                    printScreen();
+                }
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    private void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public void printScreen() {
+        out.println("== screen: " + (current == null ? "none" : current.getClass().getName()
+                + (current.isFinishing() ? " (finished)" : "")));
+        if (current != null && !current.isFinishing()) {
+            printTexts(current.getWindow().getDecorView(), "   ");
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.println("== dialog: " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView(), "   ");
+        }
+    }
+
+    private void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.println(indent + "[" + idName(view) + "] " + ((TextView) view).getText());
+        } else if (view.getId() != View.NO_ID && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            out.println(indent + "[" + idName(view) + "] " + view.getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "-";
+        }
+    }
+
+    /** Taps the view with that id name, in the shown dialog first, then in the activity. */
+    public void tap(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        if (view == null && current != null) {
+            view = current.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        out.println("-> tap " + idName);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen();
+        settle(false);
+    }
+
+    /** Sends a method call on a Flutter channel of the current screen's engine, as Dart does. */
+    public void dart(String channel, String method, Object arguments) {
+        out.println("-> Dart calls " + channel + " " + method + "(" + arguments + ")");
+        ((FlutterActivity) current).getFlutterEngine().getDartExecutor().callFromDart(channel,
+                new MethodCall(method, arguments), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        lastReply = result;
+                        out.println("<- reply " + result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        lastReply = errorCode;
+                        out.println("<- error " + errorCode + ": " + errorMessage);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        lastReply = null;
+                        out.println("<- not implemented");
+                    }
+                });
+        settle();
+    }
+
+    /** One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], launch, wait:MS. */
+    public void command(String command) throws Exception {
+        String[] parts = command.split(":", 4);
+        switch (parts[0]) {
+            case "tap":
+                tap(parts[1]);
+                break;
+            case "dart":
+                dart(parts[1], parts[2], parts.length > 3 ? toJava(new JSONTokener(parts[3]).nextValue()) : null);
+                break;
+            case "launch":
+                launch();
+                break;
+            case "wait":
+                sleep(Long.parseLong(parts[1]));
+                settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command " + command);
+        }
+    }
+
+    /** JSON objects become maps, as Flutter's codec hands them to Java. */
+    static Object toJava(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(toJava(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
