@@ -50,3 +50,9 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.zalvidor.bellebex.balingsta
 EOF
+
+# The ST game's native library stand-in (stubs/native), for STGameActivity's soPath.
+java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libstgame.so" "$root/stubs/native/st_game.c"

@@ -127,6 +127,7 @@ public class FlutterUtilPlugin implements FlutterPlugin, MethodChannel.MethodCal
             JSONObject obj = new JSONObject(key);
             String qqKey = obj.getString("qqKey");
             Intent intent = new Intent().setAction("joinQQGroup");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The key is appended as-is after an already URL-encoded query, so it is expected to
             // need no further encoding.
             intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + qqKey));

@@ -3,22 +3,36 @@ package com.zalvidor.bellebex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bellebex.commonlib.utils.ProcessUtil;
+import com.zalvidor.service.IYidunClientAidlInterface;
+import com.zalvidor.service.IYtGameAidlInterface;
+import com.zalvidor.service.YidunClientService;
+import com.zalvidor.service.YtGameService;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -42,6 +56,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public Activity current;
     public Object lastReply;
+    public Intent lastStarted;
+    public final Map<Class<?>, Service> services = new HashMap<>();
 
     public AppDriver(PrintStream out, long settleMillis) {
         this.out = out;
@@ -74,14 +90,54 @@ public class AppDriver {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
+            String process = app().getPackageManager().getActivityInfo(component, 0).processName;
+            if (!process.equals(currentProcess())) {
+                startProcess(process);
+            }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
             current = controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle();
+    }
+
+    public String currentProcess() {
+        return ProcessUtil.getCurrentProcessName(app());
+    }
+
+    /**
+     * Runs the app in another of its processes, as the OS does when an activity of that process
+     * starts: the process becomes current and its half of Application.onCreate runs. Robolectric
+     * keeps one JVM, so what the main process set up stays in place.
+     */
+    public void startProcess(String process) {
+        out.println("== process " + process);
+        RunningAppProcessInfo info = new RunningAppProcessInfo(process, Process.myPid(), null);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        app().onCreate();
+        if (!process.equals(app().getPackageName())) {
+            offerServiceBinders();
+        }
+    }
+
+    /**
+     * Robolectric's bindService creates no service: each of the app's services is created and its
+     * onBind binder handed over, as the OS would on bind. YidunClientService first, since
+     * YtGameService binds it in its own onBind.
+     */
+    private void offerServiceBinders() {
+        offerBinder(YidunClientService.class, IYidunClientAidlInterface.class.getName());
+        offerBinder(YtGameService.class, IYtGameAidlInterface.class.getName());
+    }
+
+    private void offerBinder(Class<? extends Service> type, String action) {
+        Intent intent = new Intent(app(), type).setAction(action);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        services.put(type, service);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type), service.onBind(intent));
     }
 
     /** Runs the main looper until no activity is asked for within the settle time. */
@@ -95,6 +151,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {
+                lastStarted = next;
                 destroyFinished();
                 out.println("-> startActivity " + next);
                 start(next);
@@ -109,6 +166,35 @@ public class AppDriver {
             }
             sleep(20);
         }
+    }
+
+    /** Follows the app until the current screen is of that type, for at most five seconds. */
+    public void waitFor(Class<? extends Activity> type) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!type.isInstance(current) && System.currentTimeMillis() < end) {
+            settle(false);
+        }
+        if (!type.isInstance(current)) {
+            throw new AssertionError("no " + type.getSimpleName() + " within 5 s, on " + current);
+        }
+    }
+
+    /**
+     * Ends what the run started, as the OS does when the app's processes end: activities are
+     * destroyed and services unbound, so nothing stays subscribed to the JVM-wide EventBus.
+     */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+        for (Service service : services.values()) {
+            service.onUnbind(new Intent());
+            service.onDestroy();
+        }
+        services.clear();
     }
 
     private void destroyFinished() {
@@ -207,7 +293,37 @@ public class AppDriver {
         settle();
     }
 
-    /** One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], launch, wait:MS. */
+    /** Calls a PlatformSDK static method as the game's code does, and prints what it returns. */
+    public Object callPlatformSdk(String name, JSONArray arguments) throws Exception {
+        for (Method method : PlatformSDK.class.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != arguments.length()) {
+                continue;
+            }
+            Object[] values = new Object[arguments.length()];
+            for (int i = 0; i < values.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                values[i] = type == int.class ? arguments.getInt(i)
+                        : type == boolean.class ? arguments.getBoolean(i)
+                        : type == float.class ? (float) arguments.getDouble(i)
+                        : type == double.class ? arguments.getDouble(i)
+                        : arguments.isNull(i) ? null : arguments.getString(i);
+            }
+            out.println("-> game calls PlatformSDK." + name + arguments.toString().replace('[', '(').replace(']', ')'));
+            Object result = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                out.println("<- " + result);
+            }
+            lastReply = result;
+            settle();
+            return result;
+        }
+        throw new IllegalArgumentException("no PlatformSDK." + name + " with " + arguments.length() + " arguments");
+    }
+
+    /**
+     * One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], sdk:METHOD[:JSON-ARRAY], launch,
+     * wait:MS.
+     */
     public void command(String command) throws Exception {
         String[] parts = command.split(":", 4);
         switch (parts[0]) {
@@ -216,6 +332,9 @@ public class AppDriver {
                 break;
             case "dart":
                 dart(parts[1], parts[2], parts.length > 3 ? toJava(new JSONTokener(parts[3]).nextValue()) : null);
+                break;
+            case "sdk":
+                callPlatformSdk(parts[1], parts.length > 2 ? new JSONArray(command.substring(command.indexOf(':', 4) + 1)) : new JSONArray());
                 break;
             case "launch":
                 launch();

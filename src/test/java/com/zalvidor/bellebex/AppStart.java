@@ -1,6 +1,11 @@
 package com.zalvidor.bellebex;
 
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,13 +25,28 @@ public class AppStart {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("appstart.args", String.join("\n", args));
+        StringBuilder commands = new StringBuilder();
+        for (String arg : args) {
+            // @FILE: the steps of that file, one a line (JSON keeps its quotes there)
+            commands.append(arg.startsWith("@") ? readSteps(arg.substring(1)) : arg).append('\n');
+        }
+        // $ST_GAME_SO stands for the ST game's native stand-in that the build makes.
+        String stGameSo = Paths.get("target/native/libstgame.so").toAbsolutePath().toString();
+        System.setProperty("appstart.args", commands.toString().replace("$ST_GAME_SO", stGameSo));
         Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("== process ended")));
         Result result = new JUnitCore().run(Request.method(AppStart.class, "start"));
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static String readSteps(String file) {
+        try {
+            return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -43,7 +63,7 @@ public class AppStart {
         AppDriver driver = new AppDriver(System.out, 1500);
         driver.launch();
         for (String command : System.getProperty("appstart.args", "").split("\n")) {
-            if (!command.isEmpty()) {
+            if (!command.isBlank() && !command.startsWith("#")) {
                 driver.command(command);
             }
         }

@@ -15,6 +15,7 @@ import com.zalvidor.main.flutter.FlutterUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppDriver driver = new AppDriver(new PrintStream(new ByteArrayOutputStream()), 1300);
+
+    @After
+    public void endProcesses() {
+        driver.close();
+    }
 
     private String dialogText(String idName) {
         int id = driver.app().getResources().getIdentifier(idName, "id", driver.app().getPackageName());

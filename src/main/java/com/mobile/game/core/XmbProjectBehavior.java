@@ -122,7 +122,7 @@ public class XmbProjectBehavior implements IProjectBehavior {
 
     @Override
     public void unBindAIDLService(Activity activity) {
-        aidlServiceManager.bindService(activity);
+        aidlServiceManager.unbindService(activity);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.mobile.game.sdklib.wechat.WechatDelegate;
 import com.mobile.game.sdklib.wechat.WechatReceiver;
 import com.dordavia.sdk.PyzSDK;
 import com.bellebex.commonlib.permission.PermissionActionHelper;
+import com.bellebex.commonlib.permission.PermissionUtil;
 import com.bellebex.commonlib.utils.LogUtil;
 import com.bellebex.commonlib.utils.NavigationBar;
 import com.smarx.notchlib.INotchScreen;
@@ -188,6 +189,11 @@ public class GameActivityDelegate {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         PermissionActionHelper.handleActivityResult(activity, requestCode, resultCode, data);
         PyzSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, activity);
+        SDKManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -119,6 +119,12 @@ public class DMSGameActivity extends UnityPlayerActivity implements GameEngineSt
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        delegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public boolean isGameEngineReadyForEvents() {
         return true;
     }
