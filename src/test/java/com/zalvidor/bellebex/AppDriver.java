@@ -62,6 +62,8 @@ public class AppDriver {
     public AppDriver(PrintStream out, long settleMillis) {
         this.out = out;
         this.settleMillis = settleMillis;
+        DeviceMediaStore.ROWS.clear();
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
     }
 
     public Application app() {
@@ -321,8 +323,8 @@ public class AppDriver {
     }
 
     /**
-     * One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], sdk:METHOD[:JSON-ARRAY], launch,
-     * wait:MS.
+     * One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], sdk:METHOD[:JSON-ARRAY],
+     * grant:PERMISSION, deny:PERMISSION, launch, wait:MS.
      */
     public void command(String command) throws Exception {
         String[] parts = command.split(":", 4);
@@ -335,6 +337,12 @@ public class AppDriver {
                 break;
             case "sdk":
                 callPlatformSdk(parts[1], parts.length > 2 ? new JSONArray(command.substring(command.indexOf(':', 4) + 1)) : new JSONArray());
+                break;
+            case "grant":
+                shadowOf(app()).grantPermissions(parts[1]);
+                break;
+            case "deny":
+                shadowOf(app()).denyPermissions(parts[1]);
                 break;
             case "launch":
                 launch();
