@@ -280,11 +280,11 @@ public class GameActivityDelegate {
         LogUtil.print(TAG, "pay result: " + payEvent.toString());
         engineBehavior.onPayResult(payEvent.isPayResult() ? 12 : 13, payEvent.getPayMessage(), true);
         // Finish-pay reporting is skipped when billing goes through the server, and also when
-        // isPayResult is true. Channel 1 reports 21 and channel 2 reports 30.
+        // the payment failed. Channel 1 reports 21 and channel 2 reports 30.
         if (PlatformSDK.useServerBillIn) {
             return;
         }
-        if (payEvent.isPayResult()) {
+        if (!payEvent.isPayResult()) {
             return;
         }
         if (payEvent.getPayChannel() == 1) {

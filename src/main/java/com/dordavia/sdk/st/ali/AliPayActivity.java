@@ -14,6 +14,8 @@ import com.alipay.sdk.app.PayTask;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.dordavia.sdk.PyzSDK;
 import com.dordavia.sdk.SDKCode;
+import com.mobile.game.sdklib.ali.AuthResult;
+import com.mobile.game.sdklib.ali.PayResult;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
