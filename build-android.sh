@@ -41,7 +41,7 @@ rm -f "$aar/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$aar/app.zip"
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk \
     "${flats[@]}" -R "$aar/app.zip" --auto-add-overlay \
-    -A "$root/src/main/assets" --manifest "$root/src/main/AndroidManifest.xml" \
+    -A "$root/src/main/assets" --warn-manifest-validation --manifest "$root/src/main/AndroidManifest.xml" \
     --java "$gen" --custom-package androidx.appcompat --extra-packages "${packages#:}" \
     -o "$target/resources.ap_"
 

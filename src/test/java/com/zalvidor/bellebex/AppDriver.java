@@ -11,8 +11,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -24,6 +26,12 @@ import com.zalvidor.service.IYidunClientAidlInterface;
 import com.zalvidor.service.IYtGameAidlInterface;
 import com.zalvidor.service.YidunClientService;
 import com.zalvidor.service.YtGameService;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
@@ -57,6 +65,7 @@ public class AppDriver {
     public Activity current;
     public Object lastReply;
     public Intent lastStarted;
+    private final java.util.Set<String> runningProcesses = new java.util.HashSet<>();
     public final Map<Class<?>, Service> services = new HashMap<>();
 
     public AppDriver(PrintStream out, long settleMillis) {
@@ -92,7 +101,11 @@ public class AppDriver {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
-            String process = app().getPackageManager().getActivityInfo(component, 0).processName;
+            ActivityInfo activityInfo = app().getPackageManager().getActivityInfo(component, 0);
+            String process = activityInfo.processName;
+            if (activityInfo.targetActivity != null) {
+                component = new ComponentName(component.getPackageName(), activityInfo.targetActivity);
+            }
             if (!process.equals(currentProcess())) {
                 startProcess(process);
             }
@@ -112,15 +125,16 @@ public class AppDriver {
 
     /**
      * Runs the app in another of its processes, as the OS does when an activity of that process
-     * starts: the process becomes current and its half of Application.onCreate runs. Robolectric
-     * keeps one JVM, so what the main process set up stays in place.
+     * starts: the process becomes current and, the first time, its half of Application.onCreate
+     * runs. Robolectric keeps one JVM, so what the other process set up stays in place.
      */
     public void startProcess(String process) {
         out.println("== process " + process);
         RunningAppProcessInfo info = new RunningAppProcessInfo(process, Process.myPid(), null);
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-        app().onCreate();
-        if (!process.equals(app().getPackageName())) {
+        runningProcesses.add(app().getPackageName()); // Robolectric created the main one
+        if (runningProcesses.add(process)) {
+            app().onCreate();
             offerServiceBinders();
         }
     }
@@ -206,6 +220,9 @@ public class AppDriver {
                 controller.pause().stop().destroy();
                 it.remove();
             }
+        }
+        if (current != null && current.isFinishing() && !controllers.isEmpty()) {
+            current = controllers.get(controllers.size() - 1).get(); // back to the screen below
         }
     }
 
@@ -323,8 +340,43 @@ public class AppDriver {
     }
 
     /**
+     * Plays WeChat answering the app: a response of that kind (auth, share or pay, with errCode and
+     * code) goes to <package>.wxapi.WXEntryActivity or WXPayEntryActivity the way WeChat sends it,
+     * through the OpenSDK's own MMessageActV2.
+     */
+    public void wechatAnswers(String kind, JSONObject answer) throws Exception {
+        BaseResp resp;
+        String entry = ".wxapi.WXEntryActivity";
+        if ("auth".equals(kind)) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = answer.optString("code");
+            auth.state = "gamesdk";
+            resp = auth;
+        } else if ("pay".equals(kind)) {
+            PayResp pay = new PayResp();
+            pay.prepayId = answer.optString("prepayId");
+            pay.extData = answer.optString("extData");
+            resp = pay;
+            entry = ".wxapi.WXPayEntryActivity";
+        } else {
+            resp = new SendMessageToWX.Resp();
+        }
+        resp.errCode = answer.optInt("errCode");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // WeChat's own mark
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = app().getPackageName() + entry;
+        args.bundle = bundle;
+        out.println("-> WeChat answers " + kind + " " + answer);
+        MMessageActV2.send(app(), args);
+        settle();
+    }
+
+    /**
      * One command of the start: tap:ID, dart:CHANNEL:METHOD[:JSON], sdk:METHOD[:JSON-ARRAY],
-     * grant:PERMISSION, deny:PERMISSION, launch, wait:MS.
+     * wechat:auth|share|pay:JSON, grant:PERMISSION, deny:PERMISSION, launch, wait:MS.
      */
     public void command(String command) throws Exception {
         String[] parts = command.split(":", 4);
@@ -337,6 +389,9 @@ public class AppDriver {
                 break;
             case "sdk":
                 callPlatformSdk(parts[1], parts.length > 2 ? new JSONArray(command.substring(command.indexOf(':', 4) + 1)) : new JSONArray());
+                break;
+            case "wechat":
+                wechatAnswers(parts[1], new JSONObject(parts[2] + (parts.length > 3 ? ":" + parts[3] : "")));
                 break;
             case "grant":
                 shadowOf(app()).grantPermissions(parts[1]);
