@@ -40,7 +40,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -130,10 +129,14 @@ public class AppDriver {
      */
     public void startProcess(String process) {
         out.println("== process " + process);
-        RunningAppProcessInfo info = new RunningAppProcessInfo(process, Process.myPid(), null);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
         runningProcesses.add(app().getPackageName()); // Robolectric created the main one
-        if (runningProcesses.add(process)) {
+        boolean started = runningProcesses.add(process);
+        List<RunningAppProcessInfo> infos = new ArrayList<>();
+        for (String name : runningProcesses) {
+            infos.add(new RunningAppProcessInfo(name, name.equals(process) ? Process.myPid() : Process.myPid() + infos.size() + 1, null));
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(infos);
+        if (started) {
             app().onCreate();
             offerServiceBinders();
         }
