@@ -1,7 +1,7 @@
 package app.crash.core;
 
 import app.security.CrashLog;
-import app.sdk.guard.crash.report.common.net.ResponseCallback;
+import app.security.HttpClient.ResponseCallback;
 import app.net.request.CrashFileManager;
 import app.net.request.EncodedRequestTask;
 import app.net.request.RequestTask;
