@@ -127,7 +127,8 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  result--->" + loginResult + "  userId = " + userId + "  args--->" + Arrays.toString(params));
                 // The launch intent is checked only on login, because the authorization post needs
                 // the userId that was just stored.
-                Intent intent = ((Activity) context).getIntent();
+                // LOGIN also comes from YtGameService, whose Service context has no launch intent.
+                Intent intent = context instanceof Activity ? ((Activity) context).getIntent() : null;
                 if (intent != null) {
                     Uri data = intent.getData();
                     SDKLogPrinter.print(TAG + " uri---> " + data + " <------");

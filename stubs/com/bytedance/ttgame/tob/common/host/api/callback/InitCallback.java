@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ByteDance ttgame GBCommonSDK, not served: its init callback.
+ */
+package com.bytedance.ttgame.tob.common.host.api.callback;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onFailed(int code, String message);
+}
