@@ -1,6 +1,7 @@
 package io.flutter.plugins;
 
 import com.mobile.flutterutil.FlutterUtilPlugin;
+import com.umeng.uverify.umeng_uverify.UmengUverifyPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -11,5 +12,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterUtilPlugin());
+        flutterEngine.getPlugins().add(new UmengUverifyPlugin());
     }
 }
