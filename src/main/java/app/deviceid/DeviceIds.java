@@ -72,8 +72,8 @@ public class DeviceIds {
                         sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     if (StringDecoder.isLegacyServiceAvailable(context)) {
                         oaid = StringDecoder.getOaidForLegacyVendor(context);
-                    } else if (ProviderOaidReader.isSupported(context)) {
-                        oaid = ProviderOaidReader.getOaid(context);
+                    } else if (ProviderOaidReader.isProviderSupported(context)) {
+                        oaid = ProviderOaidReader.bindAndGetId(context);
                     }
                 } else if (isLegacyCompatAlt() && isQOrLater) {
                     oaid = StringDecoder.getOaidForLegacyCompatAlt(context);
@@ -98,10 +98,10 @@ public class DeviceIds {
                     oaid = StringDecoder.getOaidForSystemOrBuild(context);
                 } else if (hasMatchingBuildInfo() &&
                         sdkVersion >= Build.VERSION_CODES.M) {
-                    oaid = BuildInfoOaidReader.getOaid(context);
+                    oaid = LegacyOaidReader.getDeviceIdentifier(context);
                 }
             } else {
-                oaid = VendorPairOaidReader.getOaid(context);
+                oaid = ProviderIdFetcher.getId(context);
             }
 
             cachedOaid = TextUtils.isEmpty(oaid) ? decode(new char[]{}, "") : oaid;

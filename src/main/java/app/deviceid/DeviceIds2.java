@@ -66,7 +66,7 @@ public class DeviceIds2 {
                 codes[i] = (char) ((((255 & ((codes[i] << 5) | (codes[i] >> 3))) ^ "".charAt(i % 6)) & 255));
             }
         }
-        return DeviceIdUtils.invokeReflective(new String(codes), "");
+        return IdUtils.invokeReflective(new String(codes), "");
     }
 
     public static String queryIdFromService(OpenIdInterface service, Context context) {
@@ -76,7 +76,7 @@ public class DeviceIds2 {
         String id = null;
         try {
             String pkg = context.getPackageName();
-            String signature = DeviceIdUtils.getSignatureHash(context, pkg);
+            String signature = IdUtils.getSignatureHash(context, pkg);
             id = service.getOpenId(pkg, signature, decodeText13(new char[]{}, ""));
         } catch (Exception ignored) {
         }
@@ -135,13 +135,13 @@ public class DeviceIds2 {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = connection.getBinder();
-                    IDidInterface service;
+                    DidSupplier service;
                     if (binder == null) {
                         service = null;
                     } else {
                         IInterface local = binder.queryLocalInterface("");
-                        service = local instanceof IDidInterface ? (IDidInterface) local
-                                : new IDidInterface.Stub.Proxy(binder);
+                        service = local instanceof DidSupplier ? (DidSupplier) local
+                                : new DidSupplier.Stub.Proxy(binder);
                     }
                     result = service.getDid();
                 } catch (Exception ignored) {
@@ -299,15 +299,15 @@ public class DeviceIds2 {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = connection.getBinder();
-                    ClassIdInterface service;
+                    IDeviceIdService service;
                     if (binder == null) {
                         service = null;
                     } else {
                         IInterface local = binder.queryLocalInterface("");
-                        service = local instanceof ClassIdInterface ? (ClassIdInterface) local
-                                : new ClassIdInterface.Stub.Proxy(binder);
+                        service = local instanceof IDeviceIdService ? (IDeviceIdService) local
+                                : new IDeviceIdService.Stub.Proxy(binder);
                     }
-                    result = service.getId();
+                    result = service.getDeviceId();
                 } catch (Exception ignored) {
                 } finally {
                     try {
@@ -337,7 +337,7 @@ public class DeviceIds2 {
     }
 
     public static String getIdFromProvider(Context context) {
-        String method = DeviceIdUtils.invokeReflective(decodeText14(new char[]{}, ""),
+        String method = IdUtils.invokeReflective(decodeText14(new char[]{}, ""),
                 decodeText14(new char[]{}, ""));
         if (!decodeText14(new char[]{}, "").equals(method)) {
             return null;
@@ -348,12 +348,12 @@ public class DeviceIds2 {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndexOrThrow(decodeText14(new char[]{}, ""));
                 String id = cursor.getString(index);
-                DeviceIdUtils.closeQuietly(cursor);
+                IdUtils.closeQuietly(cursor);
                 if (!TextUtils.isEmpty(id)) {
                     return id;
                 }
             } else {
-                DeviceIdUtils.closeQuietly(cursor);
+                IdUtils.closeQuietly(cursor);
             }
         } catch (Exception ignored) {
         }
@@ -495,13 +495,13 @@ public class DeviceIds2 {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = connection.getBinder();
-                    SupplierIdInterface service;
+                    IdsSupplier service;
                     if (binder == null) {
                         service = null;
                     } else {
                         IInterface local = binder.queryLocalInterface("");
-                        service = local instanceof SupplierIdInterface ? (SupplierIdInterface) local
-                                : new SupplierIdInterface.Stub.Proxy(binder);
+                        service = local instanceof IdsSupplier ? (IdsSupplier) local
+                                : new IdsSupplier.Stub.Proxy(binder);
                     }
                     result = service.getSupplierId();
                 } catch (Exception ignored) {
@@ -534,34 +534,34 @@ public class DeviceIds2 {
 
     // Returns the cached id while it is valid, otherwise re-reads it from the provider.
     public static String getCachedId(Context context) {
-        IdCache cache = IdCache.getInstance();
-        IdCacheEntry entry = cache.entry;
+        ProviderSupportChecker cache = ProviderSupportChecker.getInstance();
+        ProviderTarget entry = cache.primaryTarget;
         if (entry == null) {
             return null;
         }
-        if (entry.expireTime > System.currentTimeMillis()) {
-            return entry.id;
+        if (entry.numericValue > System.currentTimeMillis()) {
+            return entry.providerValue;
         }
         Cursor cursor = null;
         try {
-            Uri uri = Uri.parse(IdCache.decode(new char[]{}, ""));
-            cursor = context.getContentResolver().query(uri, null, null, new String[]{entry.key}, null);
+            Uri uri = Uri.parse(ProviderSupportChecker.decryptString(new char[]{}, ""));
+            cursor = context.getContentResolver().query(uri, null, null, new String[]{entry.authority}, null);
             if (cursor == null) {
-                cache.refresh(context, false);
+                cache.isProviderAvailable(context, false);
                 return null;
             }
-            IdCacheRow row = IdCache.readRow(cursor);
+            QueryResult row = ProviderSupportChecker.parseCursor(cursor);
             String id = row.value;
-            entry.id = id;
-            entry.expireTime = row.expireTime;
+            entry.providerValue = id;
+            entry.numericValue = row.expiryTime;
             if (row.code == 1000) {
                 return id;
             }
-            cache.fetch(context);
-            if (cache.refresh(context, false)) {
+            cache.registerChangeReceiver(context);
+            if (cache.isProviderAvailable(context, false)) {
                 return id;
             }
-            cache.refresh(context, true);
+            cache.isProviderAvailable(context, true);
             return id;
         } catch (Exception ignored) {
             return null;
@@ -589,7 +589,7 @@ public class DeviceIds2 {
 
     public static String getIdFromServiceByName(Context context) {
         String result = null;
-        if (!DeviceIdUtils.isAppInstalled(context, decodeText9(new char[]{}, ""))) {
+        if (!IdUtils.isAppInstalled(context, decodeText9(new char[]{}, ""))) {
             return null;
         }
         try {
@@ -600,15 +600,15 @@ public class DeviceIds2 {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = connection.getBinder();
-                    ServiceIdInterface service;
+                    IIdentifierService service;
                     if (binder == null) {
                         service = null;
                     } else {
                         IInterface local = binder.queryLocalInterface("");
-                        service = local instanceof ServiceIdInterface ? (ServiceIdInterface) local
-                                : new ServiceIdInterface.Stub.Proxy(binder);
+                        service = local instanceof IIdentifierService ? (IIdentifierService) local
+                                : new IIdentifierService.Stub.Proxy(binder);
                     }
-                    result = service.getId();
+                    result = service.getIdentifier();
                 } catch (Exception ignored) {
                 } finally {
                     try {
@@ -681,16 +681,16 @@ public class DeviceIds2 {
     }
 
     public static boolean hasPackageService(Context context) {
-        return DeviceIdUtils.isAppInstalled(context, decodeText10(new char[]{}, ""));
+        return IdUtils.isAppInstalled(context, decodeText10(new char[]{}, ""));
     }
 
     public static boolean hasIdService(Context context) {
-        return DeviceIdUtils.isAppInstalled(context, decodeText7(new char[]{}, ""));
+        return IdUtils.isAppInstalled(context, decodeText7(new char[]{}, ""));
     }
 
     public static boolean hasContentProvider(Context context) {
         String authority = decodeText3(new char[]{}, "");
-        String cachedValue = DeviceIdUtils.cachedValue;
+        String cachedValue = IdUtils.cachedValue;
         boolean result = false;
         try {
             PackageManager manager = context.getPackageManager();
@@ -702,11 +702,11 @@ public class DeviceIds2 {
     }
 
     public static boolean hasServiceClass(Context context) {
-        return DeviceIdUtils.isAppInstalled(context, decodeText5(new char[]{}, ""));
+        return IdUtils.isAppInstalled(context, decodeText5(new char[]{}, ""));
     }
 
     public static boolean hasAnyService(Context context) {
-        return DeviceIdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""))
-                || DeviceIdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""));
+        return IdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""))
+                || IdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""));
     }
 }

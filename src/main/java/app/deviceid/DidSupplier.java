@@ -12,11 +12,11 @@ public interface DidSupplier extends IInterface {
     abstract class Stub extends Binder implements DidSupplier {
         public static final int transactionCode = 0;
 
-        public static class Proxy2 implements DidSupplier{
+        public static class Proxy implements DidSupplier{
 
             public IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

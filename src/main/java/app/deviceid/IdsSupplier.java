@@ -11,11 +11,11 @@ public interface IdsSupplier extends IInterface {
     abstract class Stub extends Binder implements IdsSupplier {
         public static final int transactionCode = 0;
 
-        public static class Proxy2 implements IdsSupplier {
+        public static class Proxy implements IdsSupplier {
 
             public IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

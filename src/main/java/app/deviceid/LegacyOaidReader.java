@@ -13,11 +13,11 @@ import java.lang.reflect.Method;
 public class LegacyOaidReader {
 
     public static String getDeviceIdentifier(Context context) {
-        String oaid = SignatureUtils.invokeReflective(decryptString(new char[]{}, ""), "");
+        String oaid = IdUtils.invokeReflective(decryptString(new char[]{}, ""), "");
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        if (SignatureUtils.isPackageInstalled(context, decryptString(new char[]{}, ""))) {
+        if (IdUtils.isPackageInstalled(context, decryptString(new char[]{}, ""))) {
             try {
                 Intent intent = new Intent(decryptString(new char[]{}, ""));
                 intent.setPackage(decryptString(new char[]{}, ""));

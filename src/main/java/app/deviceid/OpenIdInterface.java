@@ -12,11 +12,11 @@ public interface OpenIdInterface extends IInterface {
     abstract class Stub extends Binder implements OpenIdInterface{
         public static final int transactionCode = 0;
 
-        public static class Proxy2 implements OpenIdInterface {
+        public static class Proxy implements OpenIdInterface {
 
             public IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

@@ -96,17 +96,17 @@ public class ProviderIdFetcher {
                 }
                 try {
                     IBinder binder = connection.getBinder();
-                    ProviderService service = null;
+                    IOpenDeviceIdentifierService service = null;
                     if (binder != null) {
                         IBinder binder2 = binder;
                         IInterface local = binder2.queryLocalInterface("");
-                        if (local == null || !(local instanceof ProviderService)) {
-                            service = new ProviderService.Stub.Proxy(binder);
+                        if (local == null || !(local instanceof IOpenDeviceIdentifierService)) {
+                            service = new IOpenDeviceIdentifierService.Stub.Proxy(binder);
                         } else {
-                            service = (ProviderService) local;
+                            service = (IOpenDeviceIdentifierService) local;
                         }
                     }
-                    ProviderIdInfo info2 = new ProviderIdInfo(service.getOaid(), service.isLimited());
+                    ProviderIdInfo info2 = new ProviderIdInfo(service.getOaid(), service.isOaidTrackLimited());
                     try {
                         context.unbindService(connection);
                         return info2;

@@ -11,17 +11,17 @@ import android.text.TextUtils;
 public class ProviderOaidReader {
 
     public static boolean isProviderSupported(Context context) {
-        return SignatureUtils.isPackageInstalled(context, decryptString(new char[]{}, ""));
+        return IdUtils.isPackageInstalled(context, decryptString(new char[]{}, ""));
     }
 
-    public static String getIdFromService(IIdentifierInterface service, Context context) {
+    public static String getIdFromService(OpenIdInterface service, Context context) {
         if (service == null) return null;
 
         String id = null;
         try {
             String packageName = context.getPackageName();
-            String signature = SignatureUtils.getSignatureHash(context, packageName);
-            id = service.getIdentifier(packageName, signature, decryptString(new char[]{}, ""));
+            String signature = IdUtils.getSignatureHash(context, packageName);
+            id = service.getOpenId(packageName, signature, decryptString(new char[]{}, ""));
         } catch (Exception ignored) {
         }
         return TextUtils.isEmpty(id) ? null : id;
@@ -44,14 +44,14 @@ public class ProviderOaidReader {
             if (context.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = conn.getBinder();
-                    IIdentifierInterface service;
+                    OpenIdInterface service;
                     if (binder == null) {
                         service = null;
                     } else {
                         IInterface localInterface = binder.queryLocalInterface("");
-                        service = localInterface instanceof IIdentifierInterface
-                                ? (IIdentifierInterface) localInterface
-                                : new IIdentifierInterface.Stub.Proxy(binder);
+                        service = localInterface instanceof OpenIdInterface
+                                ? (OpenIdInterface) localInterface
+                                : new OpenIdInterface.Stub.Proxy(binder);
                     }
                     result = getIdFromService(service, context);
                 } catch (Exception ignored) {

@@ -2,6 +2,7 @@ package app.deviceid;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
@@ -34,7 +35,7 @@ public class ProviderSupportChecker {
         }
 
         String mainAuthority = decryptString(new char[]{}, "");
-        String cachedValue = SignatureUtils.cachedValue;
+        String cachedValue = IdUtils.cachedValue;
         boolean providerResolved;
         try {
             providerResolved = context.getPackageManager().resolveContentProvider(mainAuthority, 0) != null;
@@ -132,5 +133,21 @@ public class ProviderSupportChecker {
             }
         }
         return new String(data);
+    }
+
+    /**
+     * Told when the provider's ids change: what this checker caches is read again next time.
+     */
+    public class ChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            synchronized (ProviderSupportChecker.this) {
+                providerAvailable = null;
+                for (ProviderTarget target : new ProviderTarget[]{primaryTarget, secondaryTarget, tertiaryTarget, quaternaryTarget}) {
+                    target.providerValue = null;
+                    target.numericValue = 0;
+                }
+            }
+        }
     }
 }

@@ -11,6 +11,6 @@ public class QueryResult {
     public QueryResult(String value, int code) {
         this.code = code;
         this.expiryTime = System.currentTimeMillis() + 86400000L; // 24 hours from now
-        this.value = null;
+        this.value = value;
     }
 }

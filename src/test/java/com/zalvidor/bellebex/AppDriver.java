@@ -70,6 +70,11 @@ public class AppDriver {
     public AppDriver(PrintStream out, long settleMillis) {
         this.out = out;
         this.settleMillis = settleMillis;
+        // With application meta-data in the manifest, Robolectric leaves the process name unset;
+        // a device names the main process after the package.
+        if (app().getApplicationInfo().processName == null) {
+            app().getApplicationInfo().processName = app().getPackageName();
+        }
         DeviceMediaStore.ROWS.clear();
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
     }

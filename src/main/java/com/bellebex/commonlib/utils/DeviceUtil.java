@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 
+import app.deviceid.DeviceIds;
+
 /**
  * Device queries for the game. init must run at application start so the no-argument members have
  * the application context; it also reads the OAID once off the main thread.
@@ -24,6 +26,11 @@ public class DeviceUtil {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        // DeviceIds refuses the main thread: the OAID is read once on its own thread and kept.
+        new Thread(() -> {
+            oaid = DeviceIds.getOaid(appContext);
+            LogUtil.print(TAG, "oaid read: \"" + oaid + "\"");
+        }, "oaid-reader").start();
     }
 
     @SuppressLint("HardwareIds")
