@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
 
-import keystore.ProbeRequest;
+import detect.attest.ProbeRequest;
 
 public final class AesTeeProbe extends BaseProbe {
   private static final String TEE_AES_ALIAS = "Detector_Tee_Aes";
@@ -23,7 +23,7 @@ public final class AesTeeProbe extends BaseProbe {
    * cannot be inspected or fails a GCM round trip; failing to create the key is not one.
    */
   @Override
-  public boolean runCheck(ProbeRequest request) throws Exception {
+  public boolean check(ProbeRequest request) throws Exception {
     KeyStore ks = null;
     SecretKey key = null;
     try {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import keystore.ProbeRequest;
+import detect.attest.ProbeRequest;
 
 public final class KeyAliasCheck extends BaseProbe {
   /**
@@ -19,7 +19,7 @@ public final class KeyAliasCheck extends BaseProbe {
    * to skip the first alias and contain the second one.
    */
   @Override
-  public boolean runCheck(ProbeRequest request) throws Exception {
+  public boolean check(ProbeRequest request) throws Exception {
     // The check is skipped before API 34, where it reports no anomaly.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       return false;

@@ -9,7 +9,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.spec.ECGenParameterSpec;
 
-import keystore.ProbeRequest;
+import detect.attest.ProbeRequest;
 
 public final class OpErrProbe extends BaseProbe {
   /**
@@ -19,7 +19,7 @@ public final class OpErrProbe extends BaseProbe {
   private static final String ALIAS = "Detector_OpErr";
 
   @Override
-  public boolean runCheck(ProbeRequest request) throws Exception {
+  public boolean check(ProbeRequest request) throws Exception {
     // The probe needs API 31 or later; older releases report no anomaly.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
       return false;

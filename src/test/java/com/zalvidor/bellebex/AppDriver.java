@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellebex.commonlib.utils.ProcessUtil;
+import com.bellebex.commonlib.utils.SharedPreferenceUtil;
+import com.zalvidor.main.activity.STMainActivity;
 import com.zalvidor.service.IYidunClientAidlInterface;
 import com.zalvidor.service.IYtGameAidlInterface;
 import com.zalvidor.service.YidunClientService;
@@ -90,6 +92,13 @@ public class AppDriver {
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         out.println("-> launch " + info.activityInfo.name);
         start(intent);
+    }
+
+    /** A returning user: consent given before, the app launched and on its main screen. */
+    public void openMainScreen() {
+        SharedPreferenceUtil.setStringForKey(app(), "PERMISSION_PAGE", "1");
+        launch();
+        waitFor(STMainActivity.class);
     }
 
     /** Starts the activity the intent resolves to and follows what it starts in turn. */

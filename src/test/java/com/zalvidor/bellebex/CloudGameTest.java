@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
-import com.zalvidor.main.activity.STMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -32,9 +30,7 @@ public class CloudGameTest {
 
     @Before
     public void startCloudGame() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
         String data = "{\"agentId\":\"7\",\"cloudDeviceId\":1,\"serverSupportCloudGame\":true,\"cloudApi\":\"https://cloud.game.example\"}";
         driver.dart("mobile_game_flutter_util", "jumpToGame", GameStartTest.jumpToGame(data, "dms"));
     }

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
 import com.mobile.game.core.RemoteProvider;
 import com.mobile.game.core.XmbProjectBehavior;
 import com.mobile.game.sdklib.event.YidunTokenEvent;
 import com.zalvidor.game.activity.STGameActivity;
 import com.zalvidor.game.dms.activity.DMSGameActivity;
-import com.zalvidor.main.activity.STMainActivity;
 import com.zalvidor.service.IYidunClientAidlInterface;
 import com.zalvidor.service.YidunClientService;
 import com.zalvidor.service.YtGameService;
@@ -48,9 +46,7 @@ public class GameStartTest {
 
     @Before
     public void openMainScreen() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
     }
 
     @After

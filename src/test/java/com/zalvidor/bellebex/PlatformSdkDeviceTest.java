@@ -16,8 +16,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.bellebex.commonlib.permission.PermissionUtil;
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
-import com.zalvidor.main.activity.STMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,9 +40,7 @@ public class PlatformSdkDeviceTest {
 
     @Before
     public void startGame() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
         driver.dart("mobile_game_flutter_util", "jumpToGame", GameStartTest.jumpToGame(GameStartTest.DMS_DATA, "dms"));
         game = driver.current;
     }

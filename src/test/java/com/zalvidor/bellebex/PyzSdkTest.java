@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
 import com.dordavia.channel.ChannelUser;
 import com.mobile.game.sdklib.event.PayEvent;
 import com.torvovio.api.PayApi;
 import com.torvovio.api.enums.PayStatus;
-import com.zalvidor.main.activity.STMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -36,9 +34,7 @@ public class PyzSdkTest {
 
     @Before
     public void startGame() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
         driver.dart("mobile_game_flutter_util", "jumpToGame", GameStartTest.jumpToGame(GameStartTest.DMS_DATA, "dms"));
     }
 

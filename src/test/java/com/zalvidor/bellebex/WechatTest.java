@@ -5,8 +5,6 @@ import static com.zalvidor.bellebex.PyzSdkTest.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
-import com.zalvidor.main.activity.STMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -28,9 +26,7 @@ public class WechatTest {
 
     @Before
     public void openMainScreen() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
     }
 
     @After

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 import android.os.Build;
 
-import com.bellebex.commonlib.utils.SharedPreferenceUtil;
 import com.umeng.umverify.UMVerifyHelper;
 import com.zalvidor.bellebex.AppDriver;
-import com.zalvidor.main.activity.STMainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,9 +29,7 @@ public class UverifyPluginTest {
 
     @Before
     public void openMainScreen() {
-        SharedPreferenceUtil.setStringForKey(driver.app(), "PERMISSION_PAGE", "1");
-        driver.launch();
-        driver.waitFor(STMainActivity.class);
+        driver.openMainScreen();
     }
 
     @After
