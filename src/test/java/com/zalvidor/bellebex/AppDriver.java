@@ -201,6 +201,14 @@ public class AppDriver {
         }
     }
 
+    /** Recreates the current activity, as a configuration change does, keeping its saved state. */
+    public void recreate() {
+        ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
+        controller.recreate();
+        current = controller.get();
+        settle();
+    }
+
     /** Follows the app until the current screen is of that type, for at most five seconds. */
     public void waitFor(Class<? extends Activity> type) {
         long end = System.currentTimeMillis() + 5000;

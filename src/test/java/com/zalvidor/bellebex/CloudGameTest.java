@@ -63,6 +63,8 @@ public class CloudGameTest {
         assertTrue(PlatformSDK.projectBehavior.isShowCloudGameFloatView());
         shown("iv_st_cloud_floating").performClick();
         assertEquals("", unity("onClickCloudGameFloatingIcon"));
+        driver.recreate(); // the icon's shown state is saved and restored
+        assertNotNull(shown("iv_st_cloud_floating"));
         PlatformSDK.dismissCloudGameFloatingIcon();
         driver.settle();
         assertNull(shown("iv_st_cloud_floating"));
