@@ -6,11 +6,11 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads a new APK into external storage off the UI thread, then starts its install.
@@ -32,12 +32,8 @@ public class AppUpdateUtil {
                     LogUtil.print(TAG, "download " + url + " failed: code " + connection.getResponseCode());
                     return;
                 }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
                 if (!part.renameTo(apk)) {
                     LogUtil.print(TAG, "download " + url + " failed: cannot write " + apk);

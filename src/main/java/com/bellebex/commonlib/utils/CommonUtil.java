@@ -12,9 +12,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -69,12 +68,8 @@ public class CommonUtil {
         if (uri == null) {
             return false;
         }
-        try (InputStream in = new FileInputStream(image); OutputStream out = resolver.openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            Files.copy(image.toPath(), out);
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
             resolver.delete(uri, null, null);
