@@ -42,10 +42,13 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +56,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -68,6 +72,7 @@ public class AppDriver {
     public Intent lastStarted;
     private final java.util.Set<String> runningProcesses = new java.util.HashSet<>();
     public final Map<Class<?>, Service> services = new HashMap<>();
+    private final Set<ShadowActivity.PermissionsRequest> answeredRequests = new HashSet<>();
 
     public AppDriver(PrintStream out, long settleMillis) {
         this.out = out;
@@ -107,6 +112,10 @@ public class AppDriver {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                out.println("== the system asks the user for the permission: answer with grant: or deny:");
+                return;
+            }
             if (info == null) {
                 out.println("== no activity takes " + intent);
                 return;
@@ -420,9 +429,11 @@ public class AppDriver {
                 break;
             case "grant":
                 shadowOf(app()).grantPermissions(parts[1]);
+                answerPermissionRequest(parts[1]);
                 break;
             case "deny":
                 shadowOf(app()).denyPermissions(parts[1]);
+                answerPermissionRequest(parts[1]);
                 break;
             case "launch":
                 launch();
@@ -434,6 +445,25 @@ public class AppDriver {
             default:
                 throw new IllegalArgumentException("unknown command " + command);
         }
+    }
+
+    /**
+     * Plays the system's permission dialog: the current activity's unanswered request for that
+     * permission gets each requested permission's state, once, as on a phone.
+     */
+    private void answerPermissionRequest(String permission) {
+        ShadowActivity.PermissionsRequest request = current == null ? null : shadowOf(current).getLastRequestedPermission();
+        if (request == null || !Arrays.asList(request.requestedPermissions).contains(permission) || !answeredRequests.add(request)) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = current.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        out.println("-> user answers permission request " + request.requestCode + ": "
+                + Arrays.toString(request.requestedPermissions) + " " + Arrays.toString(results) + " (0 granted, -1 denied)");
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** JSON objects become maps, as Flutter's codec hands them to Java. */

@@ -14,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start on this machine: boots the app from its manifest under Robolectric, opens the
@@ -33,6 +32,17 @@ public class AppStart {
         // $ST_GAME_SO stands for the ST game's native stand-in that the build makes.
         String stGameSo = Paths.get("target/native/libstgame.so").toAbsolutePath().toString();
         System.setProperty("appstart.args", commands.toString().replace("$ST_GAME_SO", stGameSo));
+        // The app's log goes to stdout from before the application is created, less the framework's
+        // own lifecycle chatter.
+        System.setOut(new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                if (!line.startsWith("D/LifecycleMonitor") && !line.startsWith("W/WindowOnBackDispatcher")) {
+                    super.println(line);
+                }
+            }
+        });
+        System.setProperty("robolectric.logging", "stdout");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("== process ended")));
         Result result = new JUnitCore().run(Request.method(AppStart.class, "start"));
         for (Failure failure : result.getFailures()) {
@@ -51,15 +61,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The framework's own lifecycle chatter is left out of the app's log.
-        ShadowLog.stream = new PrintStream(System.out, true) {
-            @Override
-            public void println(String line) {
-                if (!line.startsWith("D/LifecycleMonitor") && !line.startsWith("W/WindowOnBackDispatcher")) {
-                    super.println(line);
-                }
-            }
-        };
         AppDriver driver = new AppDriver(System.out, 1500);
         driver.launch();
         for (String command : System.getProperty("appstart.args", "").split("\n")) {

@@ -27,7 +27,9 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ROWS.add(values);
-        return ContentUris.withAppendedId(uri, ROWS.size());
+        Uri row = ContentUris.withAppendedId(uri, ROWS.size());
+        file(row).delete(); // a new row has no content yet, whatever an earlier run left
+        return row;
     }
 
     public static File file(Uri uri) {

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.Settings;
@@ -101,12 +100,6 @@ public class PlatformSdkDeviceTest {
         return ShadowLog.getLogsForTag("CommonUtil").stream().anyMatch(l -> l.msg.startsWith("saved "));
     }
 
-    private void answerPermission(int result) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
-        driver.settle();
-    }
-
     @Test
     public void saveImageWhenGranted() throws Exception {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -121,8 +114,7 @@ public class PlatformSdkDeviceTest {
         shadowOf(driver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertFalse(PlatformSDK.saveImageToSystemMedia(pngFile()));
         assertFalse(saved());
-        shadowOf(driver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answerPermission(PackageManager.PERMISSION_GRANTED);
+        driver.command("grant:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(saved());
     }
 
@@ -130,7 +122,7 @@ public class PlatformSdkDeviceTest {
     public void saveImageRetriesWhenBackFromSettingsAfterPermanentDenial() throws Exception {
         shadowOf(driver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlatformSDK.saveImageToSystemMedia(pngFile());
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        driver.command("deny:" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("权限已被禁用", shadowOf(dialog).getTitle().toString());
 
