@@ -589,7 +589,7 @@ public class DeviceIds2 {
 
     public static String getIdFromServiceByName(Context context) {
         String result = null;
-        if (!IdUtils.isAppInstalled(context, decodeText9(new char[]{}, ""))) {
+        if (!IdUtils.isPackageInstalled(context, decodeText9(new char[]{}, ""))) {
             return null;
         }
         try {
@@ -681,16 +681,16 @@ public class DeviceIds2 {
     }
 
     public static boolean hasPackageService(Context context) {
-        return IdUtils.isAppInstalled(context, decodeText10(new char[]{}, ""));
+        return IdUtils.isPackageInstalled(context, decodeText10(new char[]{}, ""));
     }
 
     public static boolean hasIdService(Context context) {
-        return IdUtils.isAppInstalled(context, decodeText7(new char[]{}, ""));
+        return IdUtils.isPackageInstalled(context, decodeText7(new char[]{}, ""));
     }
 
     public static boolean hasContentProvider(Context context) {
         String authority = decodeText3(new char[]{}, "");
-        String cachedValue = IdUtils.cachedValue;
+        String cachedValue = IdUtils.defaultValue;
         boolean result = false;
         try {
             PackageManager manager = context.getPackageManager();
@@ -702,11 +702,11 @@ public class DeviceIds2 {
     }
 
     public static boolean hasServiceClass(Context context) {
-        return IdUtils.isAppInstalled(context, decodeText5(new char[]{}, ""));
+        return IdUtils.isPackageInstalled(context, decodeText5(new char[]{}, ""));
     }
 
     public static boolean hasAnyService(Context context) {
-        return IdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""))
-                || IdUtils.isAppInstalled(context, decodeText13(new char[]{}, ""));
+        return IdUtils.isPackageInstalled(context, decodeText13(new char[]{}, ""))
+                || IdUtils.isPackageInstalled(context, decodeText13(new char[]{}, ""));
     }
 }

@@ -10,7 +10,6 @@ public class IdUtils {
     public static final String digestAlgorithm = decode(new char[]{}, "");
     /** The readers' blank default, and the value they fall back to. */
     public static final String defaultValue = decode(new char[]{}, "");
-    public static final String cachedValue = defaultValue;
 
     // Decodes an obfuscated character array in place using the given key.
     public static String decode(char[] cArr, String str) {
@@ -44,10 +43,6 @@ public class IdUtils {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
     }
 
     public static String getSignatureHash(Context paramContext, String paramString) {

@@ -35,7 +35,7 @@ public class ProviderSupportChecker {
         }
 
         String mainAuthority = decryptString(new char[]{}, "");
-        String cachedValue = IdUtils.cachedValue;
+        String cachedValue = IdUtils.defaultValue;
         boolean providerResolved;
         try {
             providerResolved = context.getPackageManager().resolveContentProvider(mainAuthority, 0) != null;

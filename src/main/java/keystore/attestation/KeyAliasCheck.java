@@ -72,7 +72,7 @@ public final class KeyAliasCheck extends BaseProbe {
       if (entry == null) {
         continue;
       }
-      String alias = ReflectionHelper.readStringField(entry, "alias");
+      String alias = ReflectionHelper.getStringField(entry, "alias");
       if (alias != null) {
         result.add(alias);
       }

@@ -156,8 +156,8 @@ public final class OpErrProbe extends BaseProbe {
   private OperationContext createTestContext() throws Exception {
     Object service = ReflectionHelper.getKeystoreService();
     Object keyResponse =
-        ReflectionHelper.getKeyEntry(service, ReflectionHelper.keyDescriptorForAlias(ALIAS));
-    Object response = ReflectionHelper.getEntryKey(keyResponse);
+        ReflectionHelper.getKeyEntry(service, ReflectionHelper.newKeyDescriptor(ALIAS));
+    Object response = ReflectionHelper.getKeyDescriptor(keyResponse);
     Object extra = ReflectionHelper.getEntrySecurityLevel(keyResponse);
     Object fallbackBinder = extra;
     // Uses the security level returned with the entry, then the default one; if both are missing,
@@ -169,7 +169,7 @@ public final class OpErrProbe extends BaseProbe {
       return null;
     }
 
-    int domainValue = ReflectionHelper.readIntField(response, "domain");
+    int domainValue = ReflectionHelper.getIntField(response, "domain");
     // A descriptor already in the key-id domain is used as returned; otherwise one is built from
     // its namespace and the alias.
     if (domainValue == ReflectionHelper.keyIdDomain()) {

@@ -61,10 +61,6 @@ final class ReflectionHelper {
         return keyDescriptor(getAppDomain(), -1, alias);
     }
 
-    static Object keyDescriptorForAlias(String alias) throws Exception {
-        return newKeyDescriptor(alias);
-    }
-
     static Object keyDescriptorForNamespace(long namespace, String alias) throws Exception {
         return keyDescriptor(constant(KEYSTORE2 + "Domain", "SELINUX"), namespace, alias);
     }
@@ -77,10 +73,6 @@ final class ReflectionHelper {
     static Object getKeyDescriptor(Object keyEntryResponse) throws Exception {
         Object metadata = keyEntryResponse.getClass().getField("metadata").get(keyEntryResponse);
         return metadata.getClass().getField("key").get(metadata);
-    }
-
-    static Object getEntryKey(Object keyEntryResponse) throws Exception {
-        return getKeyDescriptor(keyEntryResponse);
     }
 
     static Object getEntrySecurityLevel(Object keyEntryResponse) throws Exception {
@@ -111,20 +103,12 @@ final class ReflectionHelper {
         return field(target, name).getInt(target);
     }
 
-    static int readIntField(Object target, String name) throws Exception {
-        return getIntField(target, name);
-    }
-
     static long readLongField(Object target, String name) throws Exception {
         return field(target, name).getLong(target);
     }
 
     static String getStringField(Object target, String name) throws Exception {
         return (String) field(target, name).get(target);
-    }
-
-    static String readStringField(Object target, String name) throws Exception {
-        return getStringField(target, name);
     }
 
     private static Object keyParameter(String tag, String valueFactory, int value) throws Exception {

@@ -74,19 +74,7 @@ public abstract class CrashReportHandler {
         NativeHandler.OooO0O0().OooO00o(crashDir, nativeLibDir, reportCallback);
 
         if (getExtraHeaders() != null) {
-            // This runs on its own thread so that the start-up request does not block
-            // initialization.
-            new Thread(new RequestTask(getExtraHeaders(), startUpUrl, new ResponseCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    CrashLog.logError(TAG, "start success");
-                }
-
-                @Override
-                public void onFailure(int code, String error) {
-                    CrashLog.logError(TAG, "start error" + error);
-                }
-            })).start();
+            sendStartUpInfo(TAG, getExtraHeaders(), startUpUrl);
         }
 
         // 上传本地储存的Crash日志
@@ -149,7 +137,7 @@ public abstract class CrashReportHandler {
 
     /**
      * The argument is a file path, and the local named path holds that file's contents. The upload
-     * runs on a new thread so that the wait below can be bounded.
+     * runs on a new thread so that the wait in uploadAndWait can be bounded.
      */
     public void uploadCrashInfo(String crashInfo) throws UnsupportedEncodingException {
         String path = fileManager.readFile(crashInfo);
@@ -157,22 +145,47 @@ public abstract class CrashReportHandler {
             fileManager.deleteFile(crashInfo);
         } else {
             CrashLog.logInfo(path);
-            Thread thread = new Thread(createUploadTask(path, crashInfo));
-            thread.start();
-
-            // 最多等待上传3秒
-            try {
-                // The caller is blocked for at most 3 seconds. A slower upload keeps running after
-                // this returns.
-                thread.join(3000);
-            } catch (InterruptedException e) {
-                // This restores the interrupt flag so that callers further up can still see the
-                // interruption.
-                Thread.currentThread().interrupt();
-                CrashLog.logError("quick upload isInterrupted");
-            }
+            uploadAndWait(createUploadTask(path, crashInfo));
         }
 
+    }
+
+    /**
+     * Sends the start-up request on its own thread so that it does not block initialization; tag
+     * names the reporter in the log.
+     */
+    public static void sendStartUpInfo(String tag, Map<String, String> headers, String startUpUrl) {
+        new Thread(new RequestTask(headers, startUpUrl, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                CrashLog.logError(tag, "start success");
+            }
+
+            @Override
+            public void onFailure(int code, String error) {
+                CrashLog.logError(tag, "start error" + error);
+            }
+        })).start();
+    }
+
+    /**
+     * Runs the upload on a new thread so that the wait can be bounded.
+     */
+    public static void uploadAndWait(Runnable upload) {
+        Thread thread = new Thread(upload);
+        thread.start();
+
+        // 最多等待上传3秒
+        try {
+            // The caller is blocked for at most 3 seconds. A slower upload keeps running after
+            // this returns.
+            thread.join(3000);
+        } catch (InterruptedException e) {
+            // This restores the interrupt flag so that callers further up can still see the
+            // interruption.
+            Thread.currentThread().interrupt();
+            CrashLog.logError("quick upload isInterrupted");
+        }
     }
 
 

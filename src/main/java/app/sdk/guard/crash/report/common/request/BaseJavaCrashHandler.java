@@ -1,7 +1,7 @@
 package app.sdk.guard.crash.report.common.request;
 
+import app.crash.core.CrashReportHandler;
 import app.net.request.EncodedRequestTask;
-import app.net.request.RequestTask;
 import app.security.CrashLog;
 import app.security.HttpClient.ResponseCallback;
 
@@ -52,17 +52,7 @@ public abstract class BaseJavaCrashHandler {
         });
 
         if (getExtraHeaders() != null) {
-            new Thread(new RequestTask(getExtraHeaders(), startUpUrl, new ResponseCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    CrashLog.logError(TAG, "start success");
-                }
-
-                @Override
-                public void onFailure(int code, String error) {
-                    CrashLog.logError(TAG, "start error" + error);
-                }
-            })).start();
+            CrashReportHandler.sendStartUpInfo(TAG, getExtraHeaders(), startUpUrl);
         }
     }
 
@@ -78,7 +68,7 @@ public abstract class BaseJavaCrashHandler {
      */
     private void uploadCrashInfo(String crashInfo) {
         CrashLog.logInfo(crashInfo);
-        Thread thread = new Thread(new EncodedRequestTask(buildParams(crashInfo), uploadUrl, new ResponseCallback() {
+        CrashReportHandler.uploadAndWait(new EncodedRequestTask(buildParams(crashInfo), uploadUrl, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 CrashLog.logInfo("upload java crash info success");
@@ -89,13 +79,6 @@ public abstract class BaseJavaCrashHandler {
                 CrashLog.logError("upload java crash info failed,error code:" + code + " msg:" + error);
             }
         }));
-        thread.start();
-        try {
-            thread.join(3000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            CrashLog.logError("quick upload isInterrupted");
-        }
     }
 
     public void setStartUpUrl(String startUpUrl) {
