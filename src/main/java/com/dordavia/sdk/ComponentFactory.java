@@ -7,6 +7,7 @@ import android.util.Xml;
 import com.dordavia.sdk.utils.SDKTools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,10 +51,10 @@ public class ComponentFactory {
     }
 
     private void loadComponentInfo() {
-        try {
+        // Needs PyzSDK.init to have set the context first, or this dereferences null.
+        try (InputStream in = PyzSDK.getInstance().getContext().getAssets().open("plugin_config.xml")) {
             XmlPullParser parser = Xml.newPullParser();
-            // Needs PyzSDK.init to have set the context first, or this dereferences null.
-            parser.setInput(PyzSDK.getInstance().getContext().getAssets().open("plugin_config.xml"), "utf-8");
+            parser.setInput(in, "utf-8");
 
             // 1 = END_DOCUMENT, 2 = START_TAG
             for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {

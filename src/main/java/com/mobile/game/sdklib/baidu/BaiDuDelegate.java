@@ -116,6 +116,7 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
                 }
                 SDKLogPrinter.print(TAG + " onEvent " + event + " payMoney = " + payMoney + "  args--->" + Arrays.toString(args));
                 onPayEvent(payMoney);
+                payMoney = "";
                 break;
             case CREATE_ROLE:
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  args--->" + Arrays.toString(args));

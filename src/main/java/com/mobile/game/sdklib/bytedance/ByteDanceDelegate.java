@@ -150,6 +150,7 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
                 String paymentMethod = moreArgs[0];
                 SDKLogPrinter.print(TAG + " onEvent " + type + "  payMoney = " + payMoney + "  paySource = " + paymentMethod + "  args--->" + Arrays.toString(moreArgs));
                 onPayResult(type, paymentMethod, payMoney);
+                payMoney = "";
                 break;
             case CREATE_ROLE:
                 if (moreArgs.length <= 0) {

@@ -247,11 +247,10 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
      * 处理授权结果给服务器
      */
     private void handleAuthResultToServer(int isAgree, String extraJson, Context context) {
-        // The values are concatenated without URL encoding, so an ampersand or equals sign in
-        // extraJson would break the form fields.
+        // extraJson is percent-encoded so that an ampersand or equals sign in it stays in its field.
         String postData = "IsAgree=" + isAgree +
                 "&GameUserId=" + userId +
-                "&ExtraJson=" + extraJson;
+                "&ExtraJson=" + Uri.encode(extraJson);
 
         SDKLogPrinter.print(TAG + " postData ---> " + postData);
 

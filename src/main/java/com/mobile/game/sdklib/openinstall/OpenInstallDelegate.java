@@ -178,9 +178,7 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
 
                 OpenInstall.reportEffectPoint("FinishPay", money, paramMap);
 
-                // Logs payMoney, the amount kept from the last PAY event, not finishMoney; it is
-                // "" if PAY never ran or had no arguments.
-                doLogReport(event, payMoney);
+                doLogReport(event, Arrays.toString(args));
 
                 break;
 

@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // Uses the static appId set by WechatDelegate.init, so init must run before WeChat returns
         // here.
-        api = WXAPIFactory.createWXAPI(this, WechatDelegate.appId, false);
+        api = WXAPIFactory.createWXAPI(this, WechatDelegate.appId, true);
         api.handleIntent(getIntent(), this);
     }
 

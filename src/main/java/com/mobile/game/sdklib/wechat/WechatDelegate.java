@@ -416,6 +416,9 @@ public class WechatDelegate {
         // Decodes at half width and height in RGB_565, about an eighth of the full ARGB_8888
         // memory; e.g. 1080x1920 becomes 540x960 at 2 bytes, about 1 MB.
         Bitmap bitmap = getRGB565Bitmap(path);
+        if (bitmap == null) {
+            return;
+        }
         SDKLogPrinter.print("after compress = " + bitmap.getByteCount() / 1024 + "K");
 
         WXImageObject imageObject = new WXImageObject(bitmap);

@@ -95,6 +95,7 @@ public class SdkFanOutTest {
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs("GBCommonStub").stream().anyMatch(m -> m.startsWith("onAccountLogin(u0, ")));
         assertTrue(logs("DoulinkStub").contains("showOAuthAlert(dygame://game/author_to_dy?x=1)"));
+        assertTrue(logs("GameSDK").contains(DataLinkDelegate.TAG + " postData ---> IsAgree=0&GameUserId=u1&ExtraJson=%7B%7D"));
         long end = System.currentTimeMillis() + 15000;
         while (!logs("DoulinkStub").contains("handleOAuthResult(false)") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
