@@ -23,6 +23,7 @@ public class UMVerifyHelper {
     private UMTokenResultListener checkListener;
     private UMTokenResultListener authListener;
     public UMAuthUIConfig authUIConfig;
+    public UMAuthUIControlClickListener uiClickListener;
 
     public static UMVerifyHelper getInstance(Context context, UMTokenResultListener listener) {
         INSTANCE.checkListener = listener;
@@ -86,6 +87,7 @@ public class UMVerifyHelper {
     }
 
     public void setUIClickListener(UMAuthUIControlClickListener listener) {
+        uiClickListener = listener;
     }
 
     public void removeAuthRegisterViewConfig() {

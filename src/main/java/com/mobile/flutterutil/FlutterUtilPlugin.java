@@ -38,8 +38,7 @@ public class FlutterUtilPlugin implements FlutterPlugin, MethodChannel.MethodCal
      * before it.
      */
     public String readAssetsFile(String fileName) {
-        try {
-            InputStream inputStream = context.getAssets().open(fileName);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             BufferedReader reader = new BufferedReader(isr);
             String line;

@@ -477,7 +477,11 @@ public class PlatformSDK {
 
             UserParam params =  new UserParam(jsonObject.toString());
             LogUtil.print(TAG,params.toString());
-            PyzUser.getInstance().create(params);
+            if (isCreate) {
+                PyzUser.getInstance().create(params);
+            } else {
+                PyzUser.getInstance().update(params);
+            }
         } catch (Exception e) {
             LogUtil.print(e.toString());
         }

@@ -134,7 +134,7 @@ public class YtGameService extends Service {
     public void handleYidunToken(YidunTokenEvent event) {
         try {
             if (this.clientAidlInterface != null) {
-                this.clientAidlInterface.sendYidunToken(event.getBusinessId(), event.getProductId(), event.getToken());
+                this.clientAidlInterface.sendYidunToken(event.getProductId(), event.getBusinessId(), event.getToken());
             }
         } catch (RemoteException e) {
             // A failed remote call is only logged. The event is not retried.

@@ -128,7 +128,7 @@ public class GameStartTest {
         });
         EventBus.getDefault().post(new YidunTokenEvent("product", "business", "token-1"));
         EventBus.getDefault().unregister(service);
-        assertEquals("token-1", sent[2]);
+        assertEquals("product|business|token-1", String.join("|", sent));
         ShadowLog.clear();
 
         IYidunClientAidlInterface gameSide = IYidunClientAidlInterface.Stub.asInterface(

@@ -117,13 +117,14 @@ public class PyzSdkTest {
     public void quickSetDataBuildsTheRoleJson() throws Exception {
         call("quickSetData", "[true,\"r1\",\"hero\",\"3\",\"s1\",\"S1\",\"10\",\"2\",\"g\",\"t\",\"f\",\"男\",\"9\",\"\",\"\",\"\",\"\",\"\"]");
         call("quickSetData", "[false,\"r1\",\"\",\"4\",\"s1\",\"S1\",\"10\",\"2\",\"g\",\"t\",\"f\",\"女\",\"9\",\"\",\"\",\"\",\"\",\"\"]");
-        List<String> roles = logs("ChannelUserStub").stream().filter(m -> m.startsWith("create role")).collect(Collectors.toList());
+        List<String> roles = logs("ChannelUserStub").stream().filter(m -> m.contains(" role ")).collect(Collectors.toList());
         assertEquals(2, roles.size());
+        assertTrue(roles.get(0).startsWith("create role") && roles.get(1).startsWith("update role"));
         assertTrue(roles.get(0).contains("roleName='hero', roleLevel=3, roleGender=1"));
         assertTrue(roles.get(1).contains("roleName='hero', roleLevel=4, roleGender=2"));
 
         call("quickSetData", "[false,\"r1\",\"x\",\"high\",\"s1\",\"S1\",\"10\",\"2\",\"g\",\"t\",\"f\",\"女\",\"9\",\"\",\"\",\"\",\"\",\"\"]");
-        assertEquals(2, logs("ChannelUserStub").stream().filter(m -> m.startsWith("create role")).count());
+        assertEquals(2, logs("ChannelUserStub").stream().filter(m -> m.contains(" role ")).count());
     }
 
     @Test

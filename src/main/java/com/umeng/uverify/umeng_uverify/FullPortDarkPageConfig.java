@@ -46,9 +46,8 @@ public class FullPortDarkPageConfig extends BaseUIConfig {
                 // 如果 code 为 700003(点击checkbox)，这里对应的是当前CheckBox的状态
                 // 如果 code 为 700004(点击第三方协议)，这里对应的是当前点击的协议名字和地址
                 try {
-                    // Every code, including 700000, is ignored when obj is null or empty, so in
-                    // that case the back button neither quits nor finishes.
-                    if (obj == null || obj.isEmpty()) return;
+                    // The back button's click carries no extra info; it is read as an empty object.
+                    if (obj == null || obj.isEmpty()) obj = "{}";
                     // A non-JSON obj throws here and the click is silently dropped by the empty
                     // catch.
                     JSONObject json = new JSONObject(obj);

@@ -81,8 +81,7 @@ public class UmengUverifyPlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-        // The activity is stored once and never cleared, because the detach callbacks below are
-        // empty.
+        // The activity is stored here and again on reattach; the detach callbacks below leave it.
         activity = binding.getActivity();
     }
 
@@ -92,6 +91,7 @@ public class UmengUverifyPlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        activity = binding.getActivity();
     }
 
     @Override

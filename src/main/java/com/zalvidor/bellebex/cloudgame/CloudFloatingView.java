@@ -2,6 +2,7 @@ package com.zalvidor.bellebex.cloudgame;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -203,11 +204,17 @@ public class CloudFloatingView extends BaseCustomView {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread, not the main thread.
-                ivFloating.setAlpha(DEFAULT_HIDDEN_ALPHA);
+                // Runs on the Timer thread; the view is changed on the main thread.
+                ivFloating.post(() -> ivFloating.setAlpha(DEFAULT_HIDDEN_ALPHA));
             }
         };
         alphaTimer.schedule(task, DEFAULT_DURATION); // 设置超时时间
+    }
+
+    @Override
+    public void dismiss(Activity activity) {
+        stopTimer();
+        super.dismiss(activity);
     }
 
     private void stopTimer() {

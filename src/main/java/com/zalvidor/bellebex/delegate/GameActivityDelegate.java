@@ -231,11 +231,12 @@ public class GameActivityDelegate {
             }
         });
         // From Android 13 a receiver for custom actions must declare whether it is exported;
-        // NOT_EXPORTED limits these broadcasts to this app.
+        // NOT_EXPORTED limits these broadcasts to this app; before that, the app's signature
+        // permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(wxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(wxReceiver, intentFilter);
+            activity.registerReceiver(wxReceiver, intentFilter, activity.getPackageName() + ".permission.INTERNAL_BROADCAST", null);
         }
     }
 

@@ -110,11 +110,11 @@ public class STMainActivity extends FlutterActivity {
 
     private void registerInternalReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         // From Android 13 an exported flag is required for runtime receivers; NOT_EXPORTED keeps
-        // these broadcasts within the app.
+        // these broadcasts within the app; before that, the app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
         }
     }
 

@@ -40,6 +40,9 @@ public class AppUpdateManager {
                 path += "/bellebex/";
                 int start = url.lastIndexOf('/');
                 int end = url.lastIndexOf('.');
+                if (end < start) {
+                    end = url.length();
+                }
                 String apkname = url.substring(start + 1, end) + "_st_" + versionId + "_" + appId + ".apk";
                 path += apkname;
                 LogUtil.print(TAG, path);

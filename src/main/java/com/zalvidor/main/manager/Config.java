@@ -65,9 +65,8 @@ public class Config {
         if (activity == null) {
             return;
         }
-        try {
-            //解析assets下的配置文件
-            InputStream is = activity.getAssets().open(CONFIG_NAME);
+        //解析assets下的配置文件
+        try (InputStream is = activity.getAssets().open(CONFIG_NAME)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();

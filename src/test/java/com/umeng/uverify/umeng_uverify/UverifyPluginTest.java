@@ -1,6 +1,7 @@
 package com.umeng.uverify.umeng_uverify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -76,6 +77,11 @@ public class UverifyPluginTest {
         dart("oneKeyLogin", theme(1));
         String whiteButton = String.format("#%08X", Color.parseColor(new WhiteMode().getButtonTextColor()));
         assertEquals(whiteButton, helper.authUIConfig.values.get("logBtnTextColor"));
+
+        // the login page's own back button: its click carries no extra info
+        new FullPortDarkPageConfig(driver.current, helper, 0).configAuthPage();
+        helper.uiClickListener.onClick("700000", driver.current, null);
+        assertTrue(driver.current.isFinishing());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class AppManagerTest {
 
         byte[] apk = "new apk bytes".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/game.apk", exchange -> {
+        server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, apk.length);
             exchange.getResponseBody().write(apk);
             exchange.close();
@@ -100,6 +100,9 @@ public class AppManagerTest {
             assertTrue(downloaded.getData().toString().endsWith("game_st_7_13.apk"));
             File target = new File(Environment.getExternalStorageDirectory(), "bellebex/game_st_7_13.apk");
             assertEquals("new apk bytes", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+            // a last path segment without a dot is the name as it stands
+            AppUpdateManager.getInstance().updateApp(activity, url.replace("/game.apk", "/latest"), 8, 13);
+            assertTrue(nextStarted().getData().toString().endsWith("latest_st_8_13.apk"));
         } finally {
             server.stop(0);
         }
