@@ -44,8 +44,8 @@ public class DeviceIdFetcher {
             }
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(idLimit)) {
                 info = new ServiceIdInfo();
-                info.advertisingId = id;
-                Boolean.parseBoolean(idLimit);
+                // With limit tracking on, no id is given.
+                info.advertisingId = Boolean.parseBoolean(idLimit) ? null : id;
             } else if (isServicePresent(c)) {
                 info = bindIdentityService(c);
             }

@@ -342,9 +342,10 @@ public class DeviceIds2 {
         if (!decodeText14(new char[]{}, "").equals(method)) {
             return null;
         }
+        Cursor cursor = null;
         try {
             Uri uri = Uri.parse(decodeText14(new char[]{}, ""));
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndexOrThrow(decodeText14(new char[]{}, ""));
                 String id = cursor.getString(index);
@@ -356,6 +357,7 @@ public class DeviceIds2 {
                 IdUtils.closeQuietly(cursor);
             }
         } catch (Exception ignored) {
+            IdUtils.closeQuietly(cursor);
         }
         return null;
     }
@@ -665,9 +667,13 @@ public class DeviceIds2 {
             if (client == null) {
                 return null;
             }
-            Bundle bundle = client.call(decodeText8(new char[]{}, ""),
-                    null, null);
-            client.close();
+            Bundle bundle;
+            try {
+                bundle = client.call(decodeText8(new char[]{}, ""),
+                        null, null);
+            } finally {
+                client.close();
+            }
             if (bundle == null) {
                 return null;
             }

@@ -177,7 +177,7 @@ public class ProviderIdFetcher {
         public final String advertisingId;
 
         public ProviderIdInfo(String str, boolean z) {
-            this.advertisingId = str;
+            this.advertisingId = z ? null : str;
         }
     }
 }

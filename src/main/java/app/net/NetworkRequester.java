@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit;
 public class NetworkRequester {
 
 
-    // Sends the request over a cellular network and waits up to 30 seconds for the result.
+    // Sends the request over a cellular network and waits up to 30 seconds for the result; null
+    // when none comes in that time.
     public static byte[] requestCellularData(Context context, int httpMethod, byte[] data, String url, HashMap<String, String> headers, int readTimeout) {
         ConnectivityManager connectivityManager = null;
         if (context != null) {
@@ -29,11 +30,14 @@ public class NetworkRequester {
         final byte[][] result = new byte[][]{new byte[1]};
         connectivityManager.requestNetwork(request, new RequestCallback(httpMethod, data, url, headers, readTimeout, result, latch));
         try {
-            // The timeout result is ignored. The network request is never released here, so its
-            // callback may still fire after the method returns.
-            latch.await(30, TimeUnit.SECONDS);
+            // The network request is never released here, so its callback may still fire after
+            // the method returns.
+            if (!latch.await(30, TimeUnit.SECONDS)) {
+                return null;
+            }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         return result[0];
     }

@@ -29,10 +29,11 @@ public class StreamUtils {
     }
 
     public static String readString(InputStream is, String charsetName) {
-        // Returns null for a null stream, a blank charset name or an unknown charset.
+        // Returns null for a null stream, a read error, a blank charset name or an unknown charset.
         if (is == null || isBlank(charsetName)) return null;
         try {
-            return new String(readBytes(is), charsetName);
+            byte[] bytes = readBytes(is);
+            return bytes == null ? null : new String(bytes, charsetName);
         } catch (UnsupportedEncodingException e) {
             return null;
         }
@@ -61,8 +62,8 @@ public class StreamUtils {
 
     public static byte[] readBytes(InputStream is) {
         if (is == null) return null;
-        // A read error makes readFully return null, and the call on that result then throws
-        // NullPointerException.
-        return readFully(is).toByteArray();
+        // readFully gives null on a read error; so does this.
+        ByteArrayOutputStream out = readFully(is);
+        return out == null ? null : out.toByteArray();
     }
 }

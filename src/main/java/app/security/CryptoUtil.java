@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -16,9 +17,9 @@ public class CryptoUtil {
     public static String randomString(int length) {
         String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         StringBuilder sb = new StringBuilder();
+        SecureRandom random = new SecureRandom();
         for (int i = 0; i < length; i++) {
-            double ran = Math.random() * 61;
-            sb.append(str.charAt((int)Math.round(ran)));
+            sb.append(str.charAt(random.nextInt(str.length())));
         }
         return sb.toString();
     }

@@ -74,18 +74,21 @@ public class KeyXmlParser {
 
     /**
      * Walks events until the closing Key tag (event 3, END_TAG). A truncated document with no
-     * closing tag reaches END_DOCUMENT and, with nothing matching, loops there.
+     * closing tag reaches END_DOCUMENT (event 1) and fails.
      */
     private void readCertificates() throws IOException, XmlPullParserException {
         while (true) {
             if (this.parser.getEventType() == 3 && "Key".equals(this.parser.getName())) {
                 return;
             }
+            if (this.parser.getEventType() == 1) {
+                throw new IOException("Key block not closed");
+            }
             if (this.parser.getEventType() == 2) {
                 String formatAttr = this.parser.getAttributeValue(null, "format");
                 if ("Certificate".equals(this.parser.getName()) && "pem".equals(formatAttr)) {
                     // Steps onto the text node inside the Certificate element; an empty element
-                    // yields a null or tag text instead of PEM.
+                    // yields null text, which fails in addCertificate.
                     this.parser.next();
                     addCertificate(this.parser.getText());
                 }
@@ -117,6 +120,9 @@ public class KeyXmlParser {
     }
 
     private void addCertificate(String cert) throws IOException {
+        if (cert == null) {
+            throw new IOException("Empty certificate");
+        }
         try {
             byte[] data = decodePem(cert);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(data);

@@ -88,7 +88,8 @@ public final class OpErrProbe extends BaseProbe {
           .getClass()
           .getMethod("updateAad", byte[].class)
           .invoke(operation, (Object) "aad".getBytes(StandardCharsets.UTF_8));
-      return false;
+      // AAD accepted on an EC operation counts as an anomaly.
+      return true;
     } catch (Throwable t) {
       // Any failure is accepted only if it is a keystore error; a failure of another kind counts
       // as an anomaly.

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.crash.core.ReportCallback;
 import app.crash.platform.JavaCrashHandler;
 import app.crash.platform.NdkCrashHandler;
 
+import com.netease.htprotect.necrash.nis.crashreport.NativeHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -122,7 +125,10 @@ public class CrashReportTest {
         NdkCrashHandler handler = ndkHandler();
         handler.init(context, crashDir.getPath(), "/lib", "p1", "k1", 42L);
         File live = crashFile("live.txt", NATIVE_FRAME);
-        handler.uploadCrashInfo(live.getPath());
+        // the native handler reports the crash's message and its file
+        Field callback = NativeHandler.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((ReportCallback) callback.get(NativeHandler.OooO0O0())).onCrashFile("signal 11", live.getPath());
         assertEquals(1, posted.size());
         assertFalse(live.exists());
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bellebex.commonlib.utils.DeviceUtil;
 import com.mobile.game.sdklib.oaid.OaidHelper;
@@ -102,6 +103,15 @@ public class DeviceIdsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("vendor", "IdService"), service);
         assertEquals("oaid-123", offMainThread(() -> DeviceIdFetcher.bindIdentityService(context).advertisingId));
+    }
+
+    @Test
+    public void settingsIdIsWithheldWhenTrackingIsLimited() {
+        // the id and limit settings' names stay hidden (blank): one setting answers both
+        Settings.Global.putString(context.getContentResolver(), DeviceIdFetcher.settingsLimitKey, "true");
+        assertNull(DeviceIdFetcher.getId(context));
+        Settings.Global.putString(context.getContentResolver(), DeviceIdFetcher.settingsLimitKey, "false");
+        assertEquals("false", DeviceIdFetcher.getId(context));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.bellebex.commonlib.utils.RC4;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
@@ -82,7 +83,18 @@ public class LibraryJobsTest {
     @Test
     public void cellularRequestGivesUpAfterThirtySeconds() {
         byte[] answer = NetworkRequester.requestCellularData(context, 2, null, "http://127.0.0.1:9/", new HashMap<>(), 1);
-        assertArrayEquals(new byte[]{0}, answer);
+        assertNull(answer);
+    }
+
+    @Test
+    public void streamThatFailsReadsAsNull() {
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        assertNull(StreamUtils.readString(failing, "UTF-8"));
     }
 
     @Test

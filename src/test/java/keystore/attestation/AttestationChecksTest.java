@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import detect.attest.ProbeRequest;
 import detect.bridge.HtProtectBridge;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -31,6 +33,10 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.bouncycastle.asn1.ASN1Boolean;
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -218,6 +224,17 @@ public class AttestationChecksTest {
         KeyStore.PrivateKeyEntry entry = new KeyXmlParser().loadKeyEntry(xml, hex.toString());
         assertEquals(cert, entry.getCertificate());
         assertEquals(key.getPrivate(), entry.getPrivateKey());
+
+        // a key block cut off before its end, or with an empty certificate, fails as IOException
+        for (String bad : new String[]{xml.substring(0, xml.indexOf("</CertificateChain>")), xml.replace(pem, "")}) {
+            Future<?> parse = Executors.newSingleThreadExecutor().submit(() -> new KeyXmlParser().loadKeyEntry(bad, hex.toString()));
+            try {
+                parse.get(10, TimeUnit.SECONDS);
+                fail();
+            } catch (ExecutionException e) {
+                assertTrue(e.getCause() instanceof IOException);
+            }
+        }
     }
 
     @Test

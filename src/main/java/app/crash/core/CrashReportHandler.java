@@ -56,7 +56,7 @@ public abstract class CrashReportHandler {
         @Override
         public void onCrashFile(String crashLog, String path) {
             try {
-                uploadCrashInfo(crashLog);
+                uploadCrashInfo(path);
             } catch (Exception e) {
                 CrashLog.logInfo(TAG, "report failed" + e.getMessage());
             }

@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the phone and the user for the start and the tests: starts the activities the app asks
@@ -462,7 +463,13 @@ public class AppDriver {
         }
         out.println("-> user answers permission request " + request.requestCode + ": "
                 + Arrays.toString(request.requestedPermissions) + " " + Arrays.toString(results) + " (0 granted, -1 denied)");
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // delivered as the system does, which also closes the activity's open request
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, current, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         settle();
     }
 

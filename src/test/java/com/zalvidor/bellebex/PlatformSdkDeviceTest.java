@@ -119,6 +119,15 @@ public class PlatformSdkDeviceTest {
     }
 
     @Test
+    public void secondRequestWhileOneIsOpenCountsAsDenied() throws Exception {
+        shadowOf(driver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlatformSDK.saveImageToSystemMedia(pngFile());
+        // the activity answers a request made while another is open at once, with empty arrays
+        assertFalse(PlatformSDK.saveImageToSystemMedia(pngFile()));
+        assertTrue(ShadowLog.getLogsForTag("PermissionActionHelper").stream().anyMatch(l -> l.msg.equals("用户拒绝了存储权限。")));
+    }
+
+    @Test
     public void saveImageRetriesWhenBackFromSettingsAfterPermanentDenial() throws Exception {
         shadowOf(driver.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlatformSDK.saveImageToSystemMedia(pngFile());

@@ -132,7 +132,8 @@ public class PermissionUtil {
         // ------------------------------------------------------------------------------------
 
         // 关键判断点：询问系统，这次的拒绝是否允许【再次】请求？
-        boolean canAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]);
+        // An interrupted request delivers empty arrays and counts as a temporary denial.
+        boolean canAskAgain = permissions.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]);
 
         // Only the first permission is looked at, because requestInternal always asks for one at a
         // time. The callback fires before the dialog is shown, so its pending retry is already
