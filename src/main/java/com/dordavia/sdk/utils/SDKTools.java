@@ -19,11 +19,9 @@ public class SDKTools {
      * @param filename 配置文件名
      */
     public static Map<String, String> getAssetPropConfig(Activity activity,String filename) {
-        InputStream in = null;
-        try {
+        try (InputStream in = activity.getAssets().open(filename)) {
             Map<String, String> versionInfo = new HashMap<>();
             Properties p = new Properties();
-            in = activity.getAssets().open(filename);
             p.load(in);
 
             for(Object key : p.keySet()) {
@@ -32,13 +30,6 @@ public class SDKTools {
             return versionInfo;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return null;
     }
