@@ -56,9 +56,8 @@ public class ComponentFactory {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "utf-8");
 
-            // 1 = END_DOCUMENT, 2 = START_TAG
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                if (eventType == 2 && "plugin".equals(parser.getName())) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                if (eventType == XmlPullParser.START_TAG && "plugin".equals(parser.getName())) {
                     // Attributes are read by position: the first must be the class name and the
                     // second the integer type. A non-numeric type throws NumberFormatException,
                     // which is not caught here.

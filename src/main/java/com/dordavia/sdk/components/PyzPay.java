@@ -3,6 +3,7 @@ package com.dordavia.sdk.components;
 import com.dordavia.sdk.ComponentFactory;
 import com.dordavia.sdk.IPay;
 import com.dordavia.sdk.PayParam;
+import com.dordavia.sdk.PyzSDK;
 
 /**
  * Lazily created singleton that forwards payment calls to the component built by ComponentFactory;
@@ -25,7 +26,7 @@ public class PyzPay {
     }
 
     public void init(){
-        component = (IPay)ComponentFactory.getInstance().initComponent(2);
+        component = (IPay)ComponentFactory.getInstance().initComponent(PyzSDK.TYPE_PAY);
     }
 
     public void pay(PayParam param){

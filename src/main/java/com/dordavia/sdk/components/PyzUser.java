@@ -29,7 +29,7 @@ public class PyzUser {
 
 
     public void init(){
-        component = (IUser)ComponentFactory.getInstance().initComponent(1);
+        component = (IUser)ComponentFactory.getInstance().initComponent(PyzSDK.TYPE_USER);
     }
 
     /**

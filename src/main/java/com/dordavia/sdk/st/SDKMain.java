@@ -174,15 +174,15 @@ public class SDKMain {
 
                 try {
 
-                    String Temp = URLDecoder.decode(orderinfo,"UTF-8");
-                    if (Temp == null || Temp.equals("")) {// 解码结果为空则返回
+                    String decodedOrder = URLDecoder.decode(orderinfo,"UTF-8");
+                    if (decodedOrder == null || decodedOrder.equals("")) {// 解码结果为空则返回
                         return;
                     }
-                    Log.d(SDKMain.TAG, "orderinfo = " + Temp);
+                    Log.d(SDKMain.TAG, "orderinfo = " + decodedOrder);
 
                     Map<String, String> orderinfoMap = new HashMap<String, String>();
                     // Parses "k=v&k=v" pairs; one segment without a key aborts the whole payment.
-                    String[] orderinfoParams = Temp.split("&");
+                    String[] orderinfoParams = decodedOrder.split("&");
                     for (int i = 0; i < orderinfoParams.length; i++) {// 把orderinfo解析出键值对保存在orderinfoMap中
                         int equalmark = orderinfoParams[i].indexOf("=");
                         // Unlike wechatPay, an empty value after "=" is accepted here and stored
@@ -222,15 +222,15 @@ public class SDKMain {
                     return;
                 }
                 try {
-                    String Temp = URLDecoder.decode(orderinfo,"UTF-8");
-                    if (Temp == null || Temp.equals("")) {// 解码结果为空则返回
+                    String decodedOrder = URLDecoder.decode(orderinfo,"UTF-8");
+                    if (decodedOrder == null || decodedOrder.equals("")) {// 解码结果为空则返回
                         return;
                     }
-                    Log.d(SDKMain.TAG, "orderinfo = " + Temp);
+                    Log.d(SDKMain.TAG, "orderinfo = " + decodedOrder);
                     // The receiver is registered before paying so that the ipaynow result reaches
                     // onIpaynowTransResult.
                     paynowplugin.setCallResultReceiver(receiver);
-                    paynowplugin.pay(Temp);
+                    paynowplugin.pay(decodedOrder);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +253,7 @@ public class SDKMain {
         }
         String orderInfo = "";
         try {
-            orderInfo = java.net.URLDecoder.decode(orderinfo,"UTF-8");
+            orderInfo = URLDecoder.decode(orderinfo,"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
             return;
@@ -300,27 +300,27 @@ public class SDKMain {
      * Never returns null; a decoding failure yields "", which callers treat as "no order".
      */
     private String urlDecodeString(String source){
-        String Temp = "";
+        String decoded = "";
         try {
-            Temp = java.net.URLDecoder.decode(source,"UTF-8");
+            decoded = URLDecoder.decode(source,"UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (Temp == null) {
-            Temp = "";
+        if (decoded == null) {
+            decoded = "";
         }
-        return Temp;
+        return decoded;
     }
 
     public void miniProgramPay(String orderInfo){
 
-        String Temp = urlDecodeString(orderInfo);
-        if(Temp.equals("")){
+        String decodedOrder = urlDecodeString(orderInfo);
+        if(decodedOrder.equals("")){
             return ;
         }
         // 把orderinfo解析出键值对保存在orderinfoMap中
         Map<String, String> orderinfoMap = new HashMap<String, String>();
-        String[] orderinfoParams = Temp.split("&");
+        String[] orderinfoParams = decodedOrder.split("&");
         for (int i = 0; i < orderinfoParams.length; i++) {
             int equalmark = orderinfoParams[i].indexOf("=");
             if (equalmark > 0 && equalmark < orderinfoParams[i].length() - 1) {

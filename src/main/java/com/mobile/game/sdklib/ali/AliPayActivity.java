@@ -151,12 +151,11 @@ public class AliPayActivity extends FragmentActivity {
     }
 
     public static void auth(String authInfo) {
-        final String info = authInfo;
         Runnable authRunnable = new Runnable() {
             @Override
             public void run() {
                 AuthTask authTask = new AuthTask(mActivity);
-                Map<String, String> result = authTask.authV2(info, true);
+                Map<String, String> result = authTask.authV2(authInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_AUTH_FLAG;
                 msg.obj = result;

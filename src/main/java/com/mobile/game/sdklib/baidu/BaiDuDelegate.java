@@ -41,10 +41,10 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
         if (TextUtils.isEmpty(key) || TextUtils.equals(key, "0")) {
             return;
         }
-        String spilt = findSplitKey(key);
+        String splitKey = findSplitKey(key);
         // The first parameter holds id and key joined by a separator found at runtime; any split
         // that does not give exactly two parts leaves both fields null, so isCanInit stays false.
-        String[] result = key.split(spilt);
+        String[] result = key.split(splitKey);
         if (result.length != 2) { // 异常的key值，直接返回，不进行初始化
             return;
         }
@@ -132,9 +132,9 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
                 if (args.length != 5) {
                     return;
                 }
-                String payMoney = args[1];
-                if (!TextUtils.isEmpty(payMoney)) {
-                    onPayEvent(payMoney);
+                String amount = args[1];
+                if (!TextUtils.isEmpty(amount)) {
+                    onPayEvent(amount);
                 }
                 break;
             case LOGIN:
@@ -191,11 +191,11 @@ public class BaiDuDelegate extends IThirdSDKDelegate {
         try {
             // The amount must be a whole number; "6.5" fails to parse and the purchase is only
             // logged, never sent.
-            int payCents = Integer.parseInt(pay);
+            int payYuan = Integer.parseInt(pay);
             final JSONObject jsonObject = new JSONObject();
             // The input is in yuan and Baidu expects fen, so "6" becomes 600; amounts above about
             // 21 million overflow int.
-            jsonObject.put("purchase_money", payCents * 100); //百度以分为单位
+            jsonObject.put("purchase_money", payYuan * 100); //百度以分为单位
             addLog("PURCHASE", jsonObject);
         } catch (Exception e) {
             SDKLogPrinter.print(e.toString());

@@ -54,9 +54,9 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
         if (TextUtils.isEmpty(key) || TextUtils.equals(key, "0")) {
             return;
         }
-        String spilt = findSplitKey(key);
+        String splitKey = findSplitKey(key);
 
-        String[] result = key.split(spilt);
+        String[] result = key.split(splitKey);
         // Needs exactly appId, channel and appName; any other count leaves appId null, so
         // isCanInit stays false.
         if (result.length == 3) {
@@ -99,12 +99,10 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
             SDKLogPrinter.print("Convert ByteDanceDelegate init context is Activity " + activity.hashCode());
         } else {
             final Context application = context.getApplicationContext();
-            {
-                // If the application context is not an Application, init is skipped, but
-                // isInitSuccess is still set below.
-                if (application instanceof Application) {
-                    BDConvert.INSTANCE.init(((Application) application), getBDConvertConfig());
-                }
+            // If the application context is not an Application, init is skipped, but
+            // isInitSuccess is still set below.
+            if (application instanceof Application) {
+                BDConvert.INSTANCE.init((Application) application, getBDConvertConfig());
             }
             SDKLogPrinter.print("Convert ByteDanceDelegate init context is not Activity ");
         }
@@ -188,10 +186,10 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
                 if (moreArgs.length != 5) {
                     break;
                 }
-                String paymentMethod2 = moreArgs[0];
-                String payMoney2 = moreArgs[1];
+                String serverPaymentMethod = moreArgs[0];
+                String serverPayMoney = moreArgs[1];
                 SDKLogPrinter.print(TAG + " onEvent " + type + "  args--->" + Arrays.toString(moreArgs));
-                onPayResult(type, paymentMethod2, payMoney2);
+                onPayResult(type, serverPaymentMethod, serverPayMoney);
                 break;
             default:
         }
@@ -216,21 +214,21 @@ public class ByteDanceDelegate extends IThirdSDKDelegate {
     }
 
     private void doLogReport(SDKEvent event, String data) {
-        final StringBuilder string = new StringBuilder()
+        final StringBuilder report = new StringBuilder()
                 .append("EVENT->").append(event)                                        // 行为
-                .append("~~ ").append("DATA->").append(data)                            // 数据
-                .append("~~ ").append("BRAND->").append(Build.BRAND)                    // 手机品牌
-                .append("~~ ").append("MODEL->").append(Build.MODEL)                    // 型号
-                .append("~~ ").append("DEVICE->").append(Build.DEVICE)                  // 设备
-                .append("~~ ").append("VERSION->").append(Build.VERSION.RELEASE)        // 系统版本
-                .append("~~ ").append("Udid->").append(userId)                 // 取用户id
-                .append("~~ ").append("UserID->").append(userId)               // 用户id
-                .append("~~ ").append("BOAID->").append(BYTEDANCE_OAID)             // 字节跳动OAID
-                .append("~~ ").append("OAID->").append(OaidHelper.getOAID());       // OAID
+                .append(DEFAULT_REPORT_SEPARATOR).append("DATA->").append(data)                            // 数据
+                .append(DEFAULT_REPORT_SEPARATOR).append("BRAND->").append(Build.BRAND)                    // 手机品牌
+                .append(DEFAULT_REPORT_SEPARATOR).append("MODEL->").append(Build.MODEL)                    // 型号
+                .append(DEFAULT_REPORT_SEPARATOR).append("DEVICE->").append(Build.DEVICE)                  // 设备
+                .append(DEFAULT_REPORT_SEPARATOR).append("VERSION->").append(Build.VERSION.RELEASE)        // 系统版本
+                .append(DEFAULT_REPORT_SEPARATOR).append("Udid->").append(userId)                 // 取用户id
+                .append(DEFAULT_REPORT_SEPARATOR).append("UserID->").append(userId)               // 用户id
+                .append(DEFAULT_REPORT_SEPARATOR).append("BOAID->").append(BYTEDANCE_OAID)             // 字节跳动OAID
+                .append(DEFAULT_REPORT_SEPARATOR).append("OAID->").append(OaidHelper.getOAID());       // OAID
 
         // The log is sent only when OkHttp is present, since LogReporter relies on it.
         if (SDKSupportHelper.isOkHttpEnable()) {
-            LogReporter.report(TAG, event, string.toString());
+            LogReporter.report(TAG, event, report.toString());
         }
     }
 }

@@ -102,8 +102,8 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.v(TAG, "初始化失败: " + i + ", " + s);
+            public void onFailed(int code, String message) {
+                Log.v(TAG, "初始化失败: " + code + ", " + message);
                 isInitSuccess = false;
             }
         }, config);
@@ -123,7 +123,7 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
                 // list.
                 if (params.length <= 0 || params.length >= 5) return;
                 userId = params[0];
-                boolean loginResult = ((IDataLinkService) GBCommonSDK.getService(IDataLinkService.class)).onAccountLogin(userId, System.currentTimeMillis() / 1000L);
+                boolean loginResult = GBCommonSDK.getService(IDataLinkService.class).onAccountLogin(userId, System.currentTimeMillis() / 1000L);
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  result--->" + loginResult + "  userId = " + userId + "  args--->" + Arrays.toString(params));
                 // The launch intent is checked only on login, because the authorization post needs
                 // the userId that was just stored.
@@ -140,7 +140,7 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
             case REGISTER:
                 if (params.length <= 0) return;
                 userId = params[0];
-                boolean accountRegister = ((IDataLinkService) GBCommonSDK.getService(IDataLinkService.class)).onAccountRegister(userId);
+                boolean accountRegister = GBCommonSDK.getService(IDataLinkService.class).onAccountRegister(userId);
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  result--->" + accountRegister + "  args--->" + Arrays.toString(params));
                 break;
             case CREATE_ROLE:
@@ -148,7 +148,7 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
                 // it is still null.
                 if (params.length <= 0) return;
                 String roleName = params[0];
-                boolean roleRegister = ((IDataLinkService) GBCommonSDK.getService(IDataLinkService.class)).onRoleRegister(userId, roleName);
+                boolean roleRegister = GBCommonSDK.getService(IDataLinkService.class).onRoleRegister(userId, roleName);
                 SDKLogPrinter.print(TAG + " onEvent " + event + "  result--->" + roleRegister + "  args--->" + Arrays.toString(params));
                 break;
 
@@ -192,7 +192,7 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
         switch (event) {
             case ON_CREATE:
                 GBCommonSDK.setGameActivity(activity);
-                boolean gameActive = ((IDataLinkService) GBCommonSDK.getService(IDataLinkService.class)).onGameActive();
+                boolean gameActive = GBCommonSDK.getService(IDataLinkService.class).onGameActive();
                 SDKLogPrinter.print(TAG + " onGameActive:" + gameActive);
                 break;
         }
@@ -202,18 +202,18 @@ public class DataLinkDelegate extends IThirdSDKDelegate {
      * 支付结果
      *
      * @param event   事件
-     * @param num     支付来源
+     * @param paySource 支付来源
      * @param amount  数额
      * @param userId  用户id
      * @param orderId 订单id
      * @param extra   额外参数
      */
-    private void onPayResult(SDKEvent event, String num, String amount, String userId, String orderId, String extra) {
+    private void onPayResult(SDKEvent event, String paySource, String amount, String userId, String orderId, String extra) {
         try {
             // The amount must be a whole number of yuan and is sent in fen, e.g. "6" becomes 600;
             // a decimal such as "6.5" throws and nothing is reported.
             int money = Integer.parseInt(amount) * 100;
-            boolean payResult = ((IDataLinkService) GBCommonSDK.getService(IDataLinkService.class)).onPay(userId, "1", orderId, money, "1", "元宝", "元宝");
+            boolean payResult = GBCommonSDK.getService(IDataLinkService.class).onPay(userId, "1", orderId, money, "1", "元宝", "元宝");
             SDKLogPrinter.print(TAG + " onEvent " + event + "  result--->" + payResult + "  userId--->" + userId + "  money--->" + money + "  orderId--->" + orderId);
         } catch (Exception e) {
             e.printStackTrace();

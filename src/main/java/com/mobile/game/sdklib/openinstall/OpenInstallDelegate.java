@@ -30,12 +30,12 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
 
     private String userId= "";
 
-    public OpenInstallDelegate(Context activity, String... args) {
-        super(activity, args);
+    public OpenInstallDelegate(Context context, String... args) {
+        super(context, args);
     }
 
     @Override
-    protected void formatParams(Context act, String... args) {
+    protected void formatParams(Context context, String... args) {
         // An empty argument list leaves appKey null, so isCanInit stays false and init does
         // nothing.
         if (args.length == 0) {
@@ -52,12 +52,12 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    protected void preInit(Context act) {
-        SDKLogPrinter.print(TAG + " preInit start......" + isCanInit() + "  context---->" + act);
+    protected void preInit(Context context) {
+        SDKLogPrinter.print(TAG + " preInit start......" + isCanInit() + "  context---->" + context);
 
         // preInit runs whether or not a key was given, so OpenInstall.preInit is called even when
         // init will later be skipped.
-        OpenInstall.preInit(act);
+        OpenInstall.preInit(context);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void init(Context act) {
-        SDKLogPrinter.print("Convert " + TAG + " start init......" + isCanInit() + "  context---->" + act);
+    public void init(Context context) {
+        SDKLogPrinter.print("Convert " + TAG + " start init......" + isCanInit() + "  context---->" + context);
         if (!isCanInit()) {
             return;
         }
@@ -75,12 +75,12 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
         if (isInitSuccess) {
             return;
         }
-        OpenInstall.init(act);
+        OpenInstall.init(context);
         isInitSuccess = true;
     }
 
     @Override
-    public void onEvent(Context act, SDKEvent event, String... args) {
+    public void onEvent(Context context, SDKEvent event, String... args) {
 
         // A fresh map per call, so pay fields never carry over between events.
         Map<String, String> paramMap = new HashMap<>();
@@ -204,14 +204,14 @@ public class OpenInstallDelegate extends IThirdSDKDelegate {
     private void doLogReport(SDKEvent event, String data){
 
         StringBuilder sb = new StringBuilder();
-        sb.append("EVENT->").append(event).append("~~ DATA->").append(data).append("~~ ")
-                .append("BRAND->").append(Build.BRAND).append("~~ ")
-                .append("MODEL->").append(Build.MODEL).append("~~ ")
-                .append("DEVICE->").append(Build.DEVICE).append("~~ ")
-                .append("VERSION->").append(Build.VERSION.RELEASE).append("~~ ")
-                .append("Udid->").append(userId).append("~~ ")
-                .append("UserID->").append(userId).append("~~ ")
-                .append("OpenInstallKey->").append(appKey).append("~~ ")
+        sb.append("EVENT->").append(event).append(DEFAULT_REPORT_SEPARATOR).append("DATA->").append(data).append(DEFAULT_REPORT_SEPARATOR)
+                .append("BRAND->").append(Build.BRAND).append(DEFAULT_REPORT_SEPARATOR)
+                .append("MODEL->").append(Build.MODEL).append(DEFAULT_REPORT_SEPARATOR)
+                .append("DEVICE->").append(Build.DEVICE).append(DEFAULT_REPORT_SEPARATOR)
+                .append("VERSION->").append(Build.VERSION.RELEASE).append(DEFAULT_REPORT_SEPARATOR)
+                .append("Udid->").append(userId).append(DEFAULT_REPORT_SEPARATOR)
+                .append("UserID->").append(userId).append(DEFAULT_REPORT_SEPARATOR)
+                .append("OpenInstallKey->").append(appKey).append(DEFAULT_REPORT_SEPARATOR)
                 .append("OAID->").append(OaidHelper.getOAID());
 
         // Without OkHttp the report is dropped silently.

@@ -29,8 +29,8 @@ public class ReyunDelegate extends IThirdSDKDelegate {
 
     private final HashMap<String, String> paySource = new HashMap<>();
 
-    public ReyunDelegate(Context activity, String... args) {
-        super(activity, args);
+    public ReyunDelegate(Context context, String... args) {
+        super(context, args);
 
         // Maps pay-source codes to Reyun payment names; any other code is reported as "unknown".
         paySource.put("21","alipay");
@@ -38,21 +38,20 @@ public class ReyunDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    protected void formatParams(Context act, String... args) {
+    protected void formatParams(Context context, String... args) {
         if (args.length <= 0) {
             return;
         }
         SDKLogPrinter.print(TAG + " start formatParams......" + Arrays.toString(args));
         //第一个参数填充 appKey
-        String appKey0 = args[0];
         // Unlike OpenInstall, "0" is accepted here as a key; only an empty string blocks init.
-        this.appKey = appKey0.trim();
+        this.appKey = args[0].trim();
 
         SDKLogPrinter.print(TAG + " can init: " + isCanInit());
     }
 
     @Override
-    protected void preInit(Context act) {
+    protected void preInit(Context context) {
         Tracking.setDebugMode(false);
         SDKLogPrinter.print(TAG + " pre init params---->" + appKey);
     }
@@ -63,8 +62,8 @@ public class ReyunDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void init(Context act) {
-        SDKLogPrinter.print(TAG + " start init......" + isCanInit() + "  context---->" + act);
+    public void init(Context context) {
+        SDKLogPrinter.print(TAG + " start init......" + isCanInit() + "  context---->" + context);
         if (!isCanInit()) {
             return;
         }
@@ -75,7 +74,7 @@ public class ReyunDelegate extends IThirdSDKDelegate {
         SDKLogPrinter.print(TAG + " init params: appKey--->" + appKey);
         // Without READ_PHONE_STATE init returns early and isInitSuccess stays false, so a later
         // init call can retry once the permission is granted.
-        if (ContextCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
             SDKLogPrinter.print(TAG + " no PhoneStatePermission, return now!!!!!!!");
             return;
         }
@@ -87,7 +86,7 @@ public class ReyunDelegate extends IThirdSDKDelegate {
         initParameters.oaid = OaidHelper.getOAID();
 
         // The cast assumes getApplicationContext returns an Application instance.
-        Tracking.initWithKeyAndChannelId((Application) act.getApplicationContext(), initParameters);
+        Tracking.initWithKeyAndChannelId((Application) context.getApplicationContext(), initParameters);
 
         isInitSuccess = true;
 
@@ -95,7 +94,7 @@ public class ReyunDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void onEvent(Context act, SDKEvent event, String... args) {
+    public void onEvent(Context context, SDKEvent event, String... args) {
 
         // Events arriving before a successful init are dropped, not queued.
         if (!isInitSuccess) {
@@ -108,22 +107,22 @@ public class ReyunDelegate extends IThirdSDKDelegate {
                     return;
                 }
                 //注册事件
-                String userId0 = args[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId0 + "  args--->" + Arrays.toString(args) );
-                Tracking.setRegisterWithAccountID(userId0);
+                String registerId = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + registerId + "  args--->" + Arrays.toString(args) );
+                Tracking.setRegisterWithAccountID(registerId);
                 break;
             case PAY:
                 if (args.length < 2) {
                     return;
                 }
                 //订单生成事件
-                String price1 = args[0];
-                String orderId1 = args[1];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " price = " + price1 + "  orderNo =" + orderId1 + "  args--->" + Arrays.toString(args) );
+                String price = args[0];
+                String orderId = args[1];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " price = " + price + "  orderNo =" + orderId + "  args--->" + Arrays.toString(args) );
                 try{
                     // A non-numeric price throws NumberFormatException, which is caught, so no
                     // order is reported.
-                    Tracking.setOrder(orderId1, "CNY", Float.parseFloat(price1));
+                    Tracking.setOrder(orderId, "CNY", Float.parseFloat(price));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,14 +134,14 @@ public class ReyunDelegate extends IThirdSDKDelegate {
                     return;
                 }
                 String fromSource = args[0];
-                String price2 = args[1];
-                String userId2 = args[2];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " price = " + price2 + "  userId =" + userId2 + "  args--->" + Arrays.toString(args) );
+                String paidPrice = args[1];
+                String payerId = args[2];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " price = " + paidPrice + "  userId =" + payerId + "  args--->" + Arrays.toString(args) );
 
                 // Codes outside the table, null included, become "unknown".
-                String paySource1 = paySource.get(fromSource) == null ? "unknown" : paySource.get(fromSource);
+                String paymentName = paySource.get(fromSource) == null ? "unknown" : paySource.get(fromSource);
                 try{
-                    Tracking.setPayment(userId2, paySource1 , "CNY", Float.parseFloat(price2));
+                    Tracking.setPayment(payerId, paymentName , "CNY", Float.parseFloat(paidPrice));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,11 +151,11 @@ public class ReyunDelegate extends IThirdSDKDelegate {
                 if (args.length == 0) {
                     return;
                 }
-                String userId3 = args[0];
-                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId3 + "  args--->" + Arrays.toString(args) );
+                String userId = args[0];
+                SDKLogPrinter.print(TAG + " onEvent " + event + " userId = " + userId + "  args--->" + Arrays.toString(args) );
 
                 //登录事件
-                Tracking.setLoginSuccessBusiness(userId3);
+                Tracking.setLoginSuccessBusiness(userId);
 
                 break;
 

@@ -20,29 +20,29 @@ public class SubPackageDelegate extends IThirdSDKDelegate {
     private String humeChannel;
     private String turboChannel;
 
-    public SubPackageDelegate(Context activity, String... args) {
-        super(activity, args);
+    public SubPackageDelegate(Context context, String... args) {
+        super(context, args);
     }
 
     @Override
-    protected void formatParams(Context act, String... args) {
+    protected void formatParams(Context context, String... args) {
 
     }
 
     @Override
-    protected void preInit(Context act) {
+    protected void preInit(Context context) {
         SDKLogPrinter.print(TAG + " start pre init......");
 
         // Each lookup is caught separately so one SDK failing does not stop the other; a failure
         // leaves that channel null.
         try{
-            humeChannel = HumeSDK.getChannel(act);
+            humeChannel = HumeSDK.getChannel(context);
         }catch (Exception ex){
             LogUtil.printExceptionInfo(ex);
         }
 
         try{
-            turboChannel = TurboHelper.getChannel(act);
+            turboChannel = TurboHelper.getChannel(context);
         }catch (Exception ex){
             LogUtil.printExceptionInfo(ex);
         }
@@ -56,12 +56,12 @@ public class SubPackageDelegate extends IThirdSDKDelegate {
     }
 
     @Override
-    public void init(Context act) {
+    public void init(Context context) {
 
     }
 
     @Override
-    public void onEvent(Context act, SDKEvent event, String... args) {
+    public void onEvent(Context context, SDKEvent event, String... args) {
 
     }
 
@@ -85,9 +85,8 @@ public class SubPackageDelegate extends IThirdSDKDelegate {
 
     /** Returns the channel if it parses as an int, otherwise "". */
     final private String checkIsInt (String channel) {
-        String tempChannel = "";
         if (TextUtils.isEmpty(channel)){
-            return tempChannel;
+            return "";
         }
 
         try{
@@ -96,7 +95,7 @@ public class SubPackageDelegate extends IThirdSDKDelegate {
             Integer.parseInt(channel);
         }catch (Exception er){
             er.printStackTrace();
-            return tempChannel;
+            return "";
         }
 
         return channel;

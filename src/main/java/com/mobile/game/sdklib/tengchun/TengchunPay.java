@@ -27,16 +27,16 @@ public class TengchunPay {
                             return;
                         }
                         try {
-                            String urldecoder = URLDecoder.decode(orderUrl, "UTF-8");
-                            JSONObject jsonObject = new JSONObject(urldecoder);
+                            String orderJson = URLDecoder.decode(orderUrl, "UTF-8");
+                            JSONObject jsonObject = new JSONObject(orderJson);
                             // getString throws if any key is missing; the catch below then ends
                             // the call with no payment started.
                             String orderNo = jsonObject.getString("order_no");
-                            String pay_data = jsonObject.getString("pay_data");
+                            String payData = jsonObject.getString("pay_data");
                             String respPayType = jsonObject.getString("resp_pay_type");
                             // 构建请求参数
                             ReqParams params = new ReqParams();
-                            params.payData = pay_data;
+                            params.payData = payData;
                             params.payType = respPayType;
                             params.orderNo = orderNo;
                             params.payChannel = payChannel;

@@ -74,10 +74,10 @@ public final class SDKManager {
     private int gameServerId;
     private int gameAgentId;
 
-    public SDKManager withGameServerData(String groupId,int serverId,int amId){
+    public SDKManager withGameServerData(String groupId,int serverId,int agentId){
         gameGroupId = groupId;
         gameServerId = serverId;
-        gameAgentId = amId;
+        gameAgentId = agentId;
         return this;
     }
 

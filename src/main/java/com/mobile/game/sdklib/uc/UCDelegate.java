@@ -34,13 +34,13 @@ public class UCDelegate extends IThirdSDKDelegate {
             return;
         }
         SDKLogPrinter.print(TAG+" start formatParams......"+Arrays.toString(args));
-        String temp = args[0].trim();
-        if (TextUtils.isEmpty(temp) || TextUtils.equals(temp,"0")){
+        String key = args[0].trim();
+        if (TextUtils.isEmpty(key) || TextUtils.equals(key,"0")){
             return;
         }
         // Expects exactly appId, channel and name, e.g. "123|ch|Game"; any other count leaves the
         // fields null.
-        String[] subData = temp.split(findSplitKey(temp));
+        String[] subData = key.split(findSplitKey(key));
         if (subData.length==3){
             appId = subData[0];
             appChannel = subData[1];
@@ -105,10 +105,10 @@ public class UCDelegate extends IThirdSDKDelegate {
                 if (args.length<=0){
                     return;
                 }
-                RegisterGismEvent.Builder rBuiler = GismEventBuilder.onRegisterEvent()
+                RegisterGismEvent.Builder registerBuilder = GismEventBuilder.onRegisterEvent()
                         .isRegisterSuccess(true).registerType("mobile")
                         .putKeyValue("userId", args[0]);
-                GismSDK.onEvent(rBuiler.build());
+                GismSDK.onEvent(registerBuilder.build());
                 break;
             case PAY_FINISH_BY_SERVER:
                 // Needs exactly five args: channel, amount, userId, orderId and a fifth that is
@@ -120,11 +120,11 @@ public class UCDelegate extends IThirdSDKDelegate {
                 final String payAmount = args[1];
                 final String userId = args[2];
                 final String orderId = args[3];
-                PayGismEvent.Builder pBuilder = GismEventBuilder.onPayEvent()
+                PayGismEvent.Builder payBuilder = GismEventBuilder.onPayEvent()
                         .isPaySuccess(true).payAmount(Float.parseFloat(payAmount)).payChannelName(payChannel)
                         .putKeyValue("orderId", orderId)
                         .putKeyValue("userId", userId);
-                GismSDK.onEvent(pBuilder.build());
+                GismSDK.onEvent(payBuilder.build());
                 break;
             default:
                 break;

@@ -103,26 +103,26 @@ public class WechatDelegate {
         }
 
         // The order string comes URL-encoded; decoding turns e.g. "sign%3Dab" into "sign=ab".
-        String temOrder = null;
+        String decodedOrder = null;
         try {
-            temOrder = URLDecoder.decode(orderInfo, "UTF-8");
+            decodedOrder = URLDecoder.decode(orderInfo, "UTF-8");
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
             return;
         }
 
-        if (temOrder == null || temOrder.equals("")) {
+        if (decodedOrder == null || decodedOrder.equals("")) {
             return;
         }
 
-        SDKLogPrinter.print("wechatPay data = " + temOrder);
+        SDKLogPrinter.print("wechatPay data = " + decodedOrder);
 
         final PayReq req = new PayReq();
         Map<String, String> para = new HashMap<>();
         // Splits "k1=v1&k2=v2" into pairs; empty pieces, pieces without '=' and empty keys are
         // skipped, and a trailing '=' gives an empty value. A later duplicate key overwrites an
         // earlier one.
-        String[] paras = temOrder.split("&");
+        String[] paras = decodedOrder.split("&");
         for (String str : paras) {
             //1.有效性check
             if (str.isEmpty()) {
@@ -194,14 +194,14 @@ public class WechatDelegate {
      * @param activity   当前活动Activity
      */
     public void miniProgramPay(String orderInfo, Activity activity) {
-        String temOrder = urlDecodeString(orderInfo);
-        if (temOrder.equals("")) {
+        String decodedOrder = urlDecodeString(orderInfo);
+        if (decodedOrder.equals("")) {
             return;
         }
 
         // 解析订单信息
         Map<String, String> para = new HashMap<>();
-        String[] paras = temOrder.split("&");
+        String[] paras = decodedOrder.split("&");
         for (String str : paras) {
             // Pairs with an empty key or no '=' are skipped; a trailing '=' yields an empty value.
             int i = str.indexOf("=");
@@ -240,21 +240,21 @@ public class WechatDelegate {
                     return;
                 }
 
-                String temOrder = null;
+                String decodedOrder = null;
                 try {
-                    temOrder = URLDecoder.decode(orderInfo, "UTF-8");
+                    decodedOrder = URLDecoder.decode(orderInfo, "UTF-8");
                 } catch (Exception e) {
                     LogUtil.printExceptionInfo(e);
                     return;
                 }
 
-                if (temOrder == null || temOrder.isEmpty())
+                if (decodedOrder == null || decodedOrder.isEmpty())
                     return;
 
-                SDKLogPrinter.print("orderinfo = " + temOrder);
+                SDKLogPrinter.print("orderinfo = " + decodedOrder);
 
                 Map<String, String> para = new HashMap<>();
-                String[] paras = temOrder.split("&");
+                String[] paras = decodedOrder.split("&");
                 for (String str : paras) {
                     int i = str.indexOf("=");
                     if (i <= 0 || i >= str.length()) {
@@ -289,23 +289,23 @@ public class WechatDelegate {
                     return;
                 }
 
-                String temOrder = null;
+                String decodedOrder = null;
                 try {
-                    temOrder = URLDecoder.decode(orderInfo, "UTF-8");
+                    decodedOrder = URLDecoder.decode(orderInfo, "UTF-8");
                 } catch (Exception e) {
                     LogUtil.printExceptionInfo(e);
                     return;
                 }
 
-                if (temOrder == null || temOrder.equals("")) {
+                if (decodedOrder == null || decodedOrder.equals("")) {
                     return;
                 }
 
-                SDKLogPrinter.print("orderinfo = " + temOrder);
+                SDKLogPrinter.print("orderinfo = " + decodedOrder);
 
 
                 Map<String, String> para = new HashMap<>();
-                String[] paras = temOrder.split("&");
+                String[] paras = decodedOrder.split("&");
                 for (String str : paras) {
                     int i = str.indexOf("=");
                     if (i <= 0 || i >= str.length()) {
@@ -342,24 +342,24 @@ public class WechatDelegate {
                     return;
                 }
 
-                String temOrder = null;
+                String decodedOrder = null;
                 try {
-                    temOrder = URLDecoder.decode(orderInfo, "UTF-8");
+                    decodedOrder = URLDecoder.decode(orderInfo, "UTF-8");
                 } catch (Exception e) {
                     LogUtil.printExceptionInfo(e);
                     return;
                 }
 
-                if (temOrder == null || temOrder.equals("")) {
+                if (decodedOrder == null || decodedOrder.equals("")) {
                     return;
                 }
 
-                SDKLogPrinter.print("orderinfo = " + temOrder);
+                SDKLogPrinter.print("orderinfo = " + decodedOrder);
 
                 // The result receiver is set before every pay so IPayNowPayResult gets this
                 // order's outcome.
                 payNowPlugin.setCallResultReceiver(iPayNowPayResult);
-                payNowPlugin.pay(temOrder);
+                payNowPlugin.pay(decodedOrder);
 
             }
         });
@@ -595,27 +595,27 @@ public class WechatDelegate {
     public Map<String, String> onPayResponse(Bundle bundle) {
         // Maps WeChat errCode 0, -1 and -2 to listener codes 1, 2 and 3 with a "1"/"0" success
         // flag.
-        PayResp respAuth = new PayResp();
-        respAuth.fromBundle(bundle);
+        PayResp payResp = new PayResp();
+        payResp.fromBundle(bundle);
 
         Map<String, String> result = new HashMap<>(3);
 
-        SDKLogPrinter.print("wx pay code = " + respAuth.errCode);
+        SDKLogPrinter.print("wx pay code = " + payResp.errCode);
 
-        switch (respAuth.errCode) {
-            case 0:
+        switch (payResp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
                 SDKLogPrinter.print("wechat pay success");
                 result.put("code", "1");
-                result.put("receipt", respAuth.returnKey);
+                result.put("receipt", payResp.returnKey);
                 result.put("success", "1");
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 SDKLogPrinter.print("wechat pay failure");
                 result.put("code", "2");
                 result.put("receipt", "");
                 result.put("success", "0");
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 SDKLogPrinter.print("wechat pay cancel");
                 result.put("code", "3");
                 result.put("receipt", "");
