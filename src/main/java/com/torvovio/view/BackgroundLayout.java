@@ -38,9 +38,8 @@ class BackgroundLayout extends LinearLayout {
     }
     public final void createBackground(int color, float cornerRadius) {
         GradientDrawable bg = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE, the only shape on which the corner radius takes
-        // effect.
-        bg.setShape(0);
+        // RECTANGLE is the only shape on which the corner radius takes effect.
+        bg.setShape(GradientDrawable.RECTANGLE);
         bg.setColor(color);
         bg.setCornerRadius(cornerRadius);
         setBackground(bg);

@@ -58,8 +58,8 @@ public class PlatformSDK {
      * Call once before anything else. The listener runs on SDK callbacks and uses
      * gameEngineBehavior, so that field must be set before the SDK reports a result.
      */
-    public static void init(Activity activity, WechatDelegate mychatDelegate) {
-        PlatformSDK.wechatDelegate = mychatDelegate;
+    public static void init(Activity activity, WechatDelegate wechatDelegate) {
+        PlatformSDK.wechatDelegate = wechatDelegate;
         AliPayActivity.init(activity);
         PlatformSDK.activity = activity;
         PyzSDK.getInstance().setSDKListener((sdkCode, msg) -> {
@@ -111,16 +111,16 @@ public class PlatformSDK {
         wechatDelegate.signIn();
     }
 
-    public static void wxShareText(int i, String text) {
-        wechatDelegate.shareText(i, text);
+    public static void wxShareText(int scene, String text) {
+        wechatDelegate.shareText(scene, text);
     }
 
-    public static void wxShareCapture(int i, String path) {
-        wechatDelegate.shareCapture(i, path);
+    public static void wxShareCapture(int scene, String path) {
+        wechatDelegate.shareCapture(scene, path);
     }
 
-    public static void wxShareWebpage(int tag, String urlStr, String title, String desc) {
-        wechatDelegate.shareWebpage(tag, urlStr, title, desc, 0);
+    public static void wxShareWebpage(int scene, String urlStr, String title, String desc) {
+        wechatDelegate.shareWebpage(scene, urlStr, title, desc, 0);
     }
 
     /**
@@ -151,8 +151,7 @@ public class PlatformSDK {
 
     // 判断当前网络是否WiFi链接
     public static boolean isWifiConnected() {
-        // Type 1 from NetUtil is treated as WiFi.
-        return NetUtil.getNetType(activity.getBaseContext()) == 1;
+        return NetUtil.getNetType(activity.getBaseContext()) == NetUtil.NET_TYPE_WIFI;
     }
 
     // 获取网络信号级别
@@ -242,14 +241,14 @@ public class PlatformSDK {
      * Index 0 asks for RECORD_AUDIO with code 100, index 1 for storage with code 101. Out-of-range
      * indexes are logged and ignored. Nothing happens while the activity is missing or finishing.
      */
-    public static void requestPermission(int permission_lijt) {
+    public static void requestPermission(int permissionIndex) {
         if (null != activity && !activity.isFinishing()) {
             // 添加范围验证
-            if (permission_lijt >= 0 && permission_lijt < REQUEST_PERMISSIONS.length) {
-                int requestCode = permission_lijt + 100;
-                PermissionUtil.requestPermission(activity, REQUEST_PERMISSIONS[permission_lijt], requestCode);
+            if (permissionIndex >= 0 && permissionIndex < REQUEST_PERMISSIONS.length) {
+                int requestCode = permissionIndex + 100;
+                PermissionUtil.requestPermission(activity, REQUEST_PERMISSIONS[permissionIndex], requestCode);
             } else {
-                LogUtil.print(TAG, "Invalid permission index: " + permission_lijt);
+                LogUtil.print(TAG, "Invalid permission index: " + permissionIndex);
             }
         }
     }
@@ -449,11 +448,11 @@ public class PlatformSDK {
     }
 
     /**
-     * An empty name keeps the previously stored role name. level, vipLevel and Diamond must be
+     * An empty name keeps the previously stored role name. level, vipLevel and diamond must be
      * integer strings, and sex "男" maps to 1 while anything else maps to 2. Any parse failure or
      * null argument is caught and logged, and then no role data is sent.
      */
-    public static void quickSetData(boolean isCreate, String roleId, String name, String level, String serverID, String serverName, String Diamond, String vipLevel, String gangName, String createTime, String groupId, String sex, String age, String canshu4, String canshu5, String canshu6, String canshu7, String canshu8) {
+    public static void quickSetData(boolean isCreate, String roleId, String name, String level, String serverID, String serverName, String diamond, String vipLevel, String gangName, String createTime, String groupId, String sex, String age, String param4, String param5, String param6, String param7, String param8) {
         try {
             if(!name.isEmpty())
                 quickRoleName = name;
@@ -464,7 +463,7 @@ public class PlatformSDK {
             jsonObject.put("roleGender", sex.equals("男")?1:2);
             jsonObject.put("roleJob", 1);
             jsonObject.put("roleVip", Integer.parseInt(vipLevel));
-            jsonObject.put("roleBalance", Integer.parseInt(Diamond));
+            jsonObject.put("roleBalance", Integer.parseInt(diamond));
             jsonObject.put("roleRein", 0);
             jsonObject.put("rolePower", age);
             jsonObject.put("roleExp", "");
@@ -491,55 +490,55 @@ public class PlatformSDK {
      * The quickRoleName parameter shadows the static field. The field is read explicitly through
      * PlatformSDK.
      */
-    public static void qucikPay(String roleId, String quickRoleName, String level, String serverID, String serverName, String Diamond, String vipLevel, String gangName, String orderId, String productName, String productId, int quantity, double money, String extra) {
+    public static void qucikPay(String roleId, String quickRoleName, String level, String serverID, String serverName, String diamond, String vipLevel, String gangName, String orderId, String productName, String productId, int quantity, double money, String extra) {
         try {
             //quickRoleName为空时，使用已保存的角色名
-            String rolename = "";
+            String roleName = "";
             if(quickRoleName!=null&&!quickRoleName.isEmpty())
             {
-                rolename = quickRoleName;
+                roleName = quickRoleName;
             }
             else
             {
-                rolename=PlatformSDK.quickRoleName;
+                roleName=PlatformSDK.quickRoleName;
             }
-            JSONObject _Data = new JSONObject();
-            _Data.put("roleId",roleId);
-            _Data.put("roleName", rolename);
-            _Data.put("roleLevel",Integer.parseInt(level));
-            _Data.put("roleGender",1);
-            _Data.put("roleJob",1);
-            _Data.put("roleVip",Integer.parseInt(vipLevel));
-            _Data.put("orderNo",orderId);
-            _Data.put("money", money);
-            _Data.put("count", quantity);
+            JSONObject payData = new JSONObject();
+            payData.put("roleId",roleId);
+            payData.put("roleName", roleName);
+            payData.put("roleLevel",Integer.parseInt(level));
+            payData.put("roleGender",1);
+            payData.put("roleJob",1);
+            payData.put("roleVip",Integer.parseInt(vipLevel));
+            payData.put("orderNo",orderId);
+            payData.put("money", money);
+            payData.put("count", quantity);
             // An empty productId is replaced by money*100 as a double string. For example, money
             // 6.0 gives "600.0".
-            _Data.put("productId", productId.isEmpty()?String.valueOf(money*100):productId);
-            _Data.put("productName", productName);
-            _Data.put("productDesc", productName);
-            _Data.put("serverId", serverID);
-            _Data.put("serverName", serverName);
-            _Data.put("agentId", gameEngineBehavior.getGameData().getAgentId());
+            payData.put("productId", productId.isEmpty()?String.valueOf(money*100):productId);
+            payData.put("productName", productName);
+            payData.put("productDesc", productName);
+            payData.put("serverId", serverID);
+            payData.put("serverName", serverName);
+            payData.put("agentId", gameEngineBehavior.getGameData().getAgentId());
 
             // extra is split on '^'. The first part becomes username, and the sixth part becomes
             // customParam only when there are exactly six parts. For example, "u^a^b^c^d^x" gives
             // username "u" and customParam "x". An empty extra still gives one part, "".
-            String[] _ExtrasParams = extra.split("\\^");
-            if (_ExtrasParams.length > 0) {
-                _Data.put("username", _ExtrasParams[0]);
+            String[] extraParams = extra.split("\\^");
+            if (extraParams.length > 0) {
+                payData.put("username", extraParams[0]);
             } else {
                 LogUtil.print("字符串格式不正确");
             }
-            if (_ExtrasParams.length == 6) {
-                _Data.put("customParam", _ExtrasParams[5]);
+            if (extraParams.length == 6) {
+                payData.put("customParam", extraParams[5]);
             } else {
-                _Data.put("customParam", "");
-                LogUtil.print("_ExtrasParams length = " + _ExtrasParams.length);
+                payData.put("customParam", "");
+                LogUtil.print("extraParams length = " + extraParams.length);
             }
-            LogUtil.print("quickPay:"+_Data.toString());
+            LogUtil.print("quickPay:"+payData.toString());
 
-            PayParam params =  new PayParam(_Data.toString());
+            PayParam params =  new PayParam(payData.toString());
             PyzPay.getInstance().pay(params);
         }catch (Exception e) {
             LogUtil.print(e.toString());
@@ -600,11 +599,11 @@ public class PlatformSDK {
         // is logged and the loop moves on.
         if (dir == null || !dir.exists()) return;
 
-        java.io.File[] files = dir.listFiles((d, name) ->
+        File[] files = dir.listFiles((d, name) ->
                 name.endsWith(".so") || name.endsWith(".so.new") || name.endsWith(".so.zip"));
 
         if (files != null) {
-            for (java.io.File file : files) {
+            for (File file : files) {
                 if (file.delete()) {
                     LogUtil.print(TAG, "deleted: " + file.getAbsolutePath());
                 } else {
@@ -619,7 +618,7 @@ public class PlatformSDK {
      */
     private static void deleteFile(File dir, String filename) {
         // A missing file is silently skipped.
-        java.io.File file = new java.io.File(dir, filename);
+        File file = new File(dir, filename);
         if (file.exists()) {
             if (file.delete()) {
                 LogUtil.print(TAG, "deleted: " + file.getAbsolutePath());

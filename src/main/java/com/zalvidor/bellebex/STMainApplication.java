@@ -21,18 +21,18 @@ public class STMainApplication extends XmbBaseApplication {
     private final static String TAG = "STMainApplication";
 
     public void initAppBuildConfig() {
-        AppBuildConfig.baiduParams = "";
-        AppBuildConfig.bytedanceParams = "";
-        AppBuildConfig.dmpParams = "";
-        AppBuildConfig.kuaishouParams = "";
-        AppBuildConfig.ucParams = "";
-        AppBuildConfig.umengChannel = "";
-        AppBuildConfig.umengKey = "";
-        AppBuildConfig.openInstallKey = "";
-        // This compares two equal literals, so hiddenSplashScreen is always false and the splash
-        // branch in onCreate always runs.
-        AppBuildConfig.hiddenSplashScreen = !TextUtils.equals("0", "0");
-        AppBuildConfig.gameInfoId = "13";
+        AppBuildConfig.baiduParams = BuildConfig.BAIDU_PARAMS;
+        AppBuildConfig.bytedanceParams = BuildConfig.BYTEDANCE_PARAMS;
+        AppBuildConfig.dmpParams = BuildConfig.DMP_PARAMS;
+        AppBuildConfig.kuaishouParams = BuildConfig.KUAISHOU_PARAMS;
+        AppBuildConfig.ucParams = BuildConfig.UC_PARAMS;
+        AppBuildConfig.umengChannel = BuildConfig.UMEMG_CHANNEL;
+        AppBuildConfig.umengKey = BuildConfig.UMEMG_KEY;
+        AppBuildConfig.openInstallKey = BuildConfig.OPEN_INSTALL_KEY;
+        // HIDDEN_SPLASH_SCREEN is "0" in this build, so hiddenSplashScreen is false and the splash
+        // branch in onCreate runs.
+        AppBuildConfig.hiddenSplashScreen = !TextUtils.equals(BuildConfig.HIDDEN_SPLASH_SCREEN, "0");
+        AppBuildConfig.gameInfoId = BuildConfig.GAME_INFO_ID;
     }
 
     @Override

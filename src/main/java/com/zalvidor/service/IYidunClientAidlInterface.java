@@ -9,20 +9,20 @@ import android.os.RemoteException;
 public interface IYidunClientAidlInterface extends IInterface {
     String DESCRIPTOR = "com.zalvidor.service.IYidunClientAidlInterface";
 
-    void sendYidunHeartData(String arg0, byte[] arg1) throws RemoteException;
+    void sendYidunHeartData(String aBusinessId, byte[] aSecData) throws RemoteException;
 
-    void sendYidunToken(String arg0, String arg1, String arg2) throws RemoteException;
+    void sendYidunToken(String aProductId, String aBusinessId, String aToken) throws RemoteException;
 
     /**
      * Default implementation for IYidunClientAidlInterface. Override this if you want
      */
     class Default implements IYidunClientAidlInterface {
         @Override
-        public void sendYidunHeartData(String arg0, byte[] arg1) throws RemoteException {
+        public void sendYidunHeartData(String aBusinessId, byte[] aSecData) throws RemoteException {
         }
 
         @Override
-        public void sendYidunToken(String arg0, String arg1, String arg2) throws RemoteException {
+        public void sendYidunToken(String aProductId, String aBusinessId, String aToken) throws RemoteException {
         }
 
         @Override
@@ -118,13 +118,13 @@ public interface IYidunClientAidlInterface extends IInterface {
             }
 
             @Override
-            public void sendYidunHeartData(String arg0, byte[] arg1) throws RemoteException {
+            public void sendYidunHeartData(String aBusinessId, byte[] aSecData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(arg0);
-                    _data.writeByteArray(arg1);
+                    _data.writeString(aBusinessId);
+                    _data.writeByteArray(aSecData);
                     mRemote.transact(Stub.TRANSACTION_sendYidunHeartData, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -134,14 +134,14 @@ public interface IYidunClientAidlInterface extends IInterface {
             }
 
             @Override
-            public void sendYidunToken(String arg0, String arg1, String arg2) throws RemoteException {
+            public void sendYidunToken(String aProductId, String aBusinessId, String aToken) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(arg0);
-                    _data.writeString(arg1);
-                    _data.writeString(arg2);
+                    _data.writeString(aProductId);
+                    _data.writeString(aBusinessId);
+                    _data.writeString(aToken);
                     mRemote.transact(Stub.TRANSACTION_sendYidunToken, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -17,23 +17,23 @@ public interface IYtGameAidlInterface extends IInterface {
      */
     String DESCRIPTOR = "com.zalvidor.service.IYtGameAidlInterface";
 
-    void createRole(String str) throws RemoteException;
+    void createRole(String aExtra) throws RemoteException;
 
-    void finishPay(int i) throws RemoteException;
+    void finishPay(int aStatus) throws RemoteException;
 
-    void login(String str) throws RemoteException;
+    void login(String aExtra) throws RemoteException;
 
     void logout() throws RemoteException;
 
-    void serverFinishPay(String str, String str2, String str3, String str4, int i) throws RemoteException;
+    void serverFinishPay(String aOrderId, String aCtOrderId, String aSign, String aSignType, int aResultCode) throws RemoteException;
 
-    void setGuid(long j) throws RemoteException;
+    void setGuid(long aGuid) throws RemoteException;
 
-    void setHTPImpIoctl(int i, int i2) throws RemoteException;
+    void setHTPImpIoctl(int aValueX, int aValueY) throws RemoteException;
 
-    void setRoleInfo(String str, String str2, String str3, String str4, String str5) throws RemoteException;
+    void setRoleInfo(String aRoleName, String aServerName, String aLevel, String aGuid, String aUserName) throws RemoteException;
 
-    void startPay(String str, String str2, String str3, String str4) throws RemoteException;
+    void startPay(String aProductName, String aProductId, String aProductDesc, String aExtra) throws RemoteException;
 
     
     /**
@@ -56,7 +56,7 @@ public interface IYtGameAidlInterface extends IInterface {
         static final int TRANSACTION_startPay = 4;
 
         public Stub() {
-            attachInterface(this, "com.zalvidor.service.IYtGameAidlInterface");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -67,7 +67,7 @@ public interface IYtGameAidlInterface extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.zalvidor.service.IYtGameAidlInterface");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A local interface of another type still falls back to a Proxy rather than failing
             // the cast.
             if (iin == null || !(iin instanceof IYtGameAidlInterface)) {
@@ -85,53 +85,53 @@ public interface IYtGameAidlInterface extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 through 0xFFFFFF are the user transaction range. Only those must carry the
             // interface token, and enforceInterface throws if the token differs.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface("com.zalvidor.service.IYtGameAidlInterface");
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // This is the framework's interface-descriptor query. It is answered with the
             // descriptor and no method is called.
-            if (code == 1598968902) {
-                reply.writeString("com.zalvidor.service.IYtGameAidlInterface");
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_setGuid:
                     setGuid(data.readLong());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_setRoleInfo:
                     // Five strings in declaration order: role name, server name, level, guid, user
                     // name.
                     setRoleInfo(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_setHTPImpIoctl:
                     setHTPImpIoctl(data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_startPay:
                     startPay(data.readString(), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_finishPay:
                     finishPay(data.readInt());
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_login:
                     login(data.readString());
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_serverFinishPay:
                     // Four strings, then the int result code last, matching serverFinishPay's
                     // parameter order.
                     serverFinishPay(data.readString(), data.readString(), data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case 8:
+                case TRANSACTION_createRole:
                     createRole(data.readString());
                     reply.writeNoException();
                     return true;
-                case 9:
+                case TRANSACTION_logout:
                     logout();
                     reply.writeNoException();
                     return true;
@@ -159,7 +159,7 @@ public interface IYtGameAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.zalvidor.service.IYtGameAidlInterface";
+                return DESCRIPTOR;
             }
 
             @Override 
@@ -169,9 +169,9 @@ public interface IYtGameAidlInterface extends IInterface {
                 // The finally block returns both parcels to the pool even when transact or
                 // readException throws.
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(aGuid);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setGuid, _data, _reply, 0);
                     // Turns an exception written by the server into a local throw. Without this
                     // read, remote failures would pass silently.
                     _reply.readException();
@@ -186,13 +186,13 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(aRoleName);
                     _data.writeString(aServerName);
                     _data.writeString(aLevel);
                     _data.writeString(aGuid);
                     _data.writeString(aUserName);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setRoleInfo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -205,10 +205,10 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(aValueX);
                     _data.writeInt(aValueY);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setHTPImpIoctl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -221,12 +221,12 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(aProductName);
                     _data.writeString(aProductId);
                     _data.writeString(aProductDesc);
                     _data.writeString(aExtra);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_startPay, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -239,9 +239,9 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(aStatus);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_finishPay, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -254,9 +254,9 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(aExtra);
-                    this.mRemote.transact(6, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_login, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -273,13 +273,13 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(aOrderId);
                     _data.writeString(aCtOrderId);
                     _data.writeString(aSign);
                     _data.writeString(aSignType);
                     _data.writeInt(aResultCode);
-                    this.mRemote.transact(7, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_serverFinishPay, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -292,9 +292,9 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(aExtra);
-                    this.mRemote.transact(8, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_createRole, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -310,8 +310,8 @@ public interface IYtGameAidlInterface extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zalvidor.service.IYtGameAidlInterface");
-                    this.mRemote.transact(9, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_logout, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -110,11 +110,11 @@ public class YtGameService extends Service {
         EventBus.getDefault().register(this);
         this.gameType = intent.getStringExtra("stGameType");
         LogUtil.print(TAG, "start bind package----->" + this.gameType);
-        Intent intent1 = new Intent(this, YidunClientService.class);
-        intent1.setAction(IYidunClientAidlInterface.class.getName());
-        // Flag 1 creates the client service if it is not running. The relay only works after the
-        // asynchronous connect completes.
-        bindService(intent1, this.clientConnection, 1);
+        Intent clientIntent = new Intent(this, YidunClientService.class);
+        clientIntent.setAction(IYidunClientAidlInterface.class.getName());
+        // BIND_AUTO_CREATE creates the client service if it is not running. The relay only works
+        // after the asynchronous connect completes.
+        bindService(clientIntent, this.clientConnection, BIND_AUTO_CREATE);
         return new YidunBinder();
     }
 

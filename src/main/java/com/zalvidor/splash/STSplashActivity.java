@@ -56,8 +56,8 @@ public class STSplashActivity extends Activity {
 
         // The stored value is only checked for emptiness; any non-empty value skips the permission
         // dialog.
-        String page_permission = SharedPreferenceUtil.getStringForKey(this, "PERMISSION_PAGE", "");
-        if (TextUtils.isEmpty(page_permission)) {
+        String permissionPageTime = SharedPreferenceUtil.getStringForKey(this, "PERMISSION_PAGE", "");
+        if (TextUtils.isEmpty(permissionPageTime)) {
             //为空，代表首次启动app
             new PermissionDialog(STSplashActivity.this)
                     .setOnPermissionListener(new PermissionDialog.OnPermissionListener() {
@@ -127,21 +127,21 @@ public class STSplashActivity extends Activity {
         float scale = 2f;
         ScreenUtil.init(STSplashActivity.this, width, height, scale);
 
-        RelativeLayout mRL = findViewById(STSplashActivity.this.getResources().getIdentifier("RlLogo",
+        RelativeLayout logoLayout = findViewById(STSplashActivity.this.getResources().getIdentifier("RlLogo",
                 "id", STSplashActivity.this.getPackageName()));
-        RelativeLayout mShaderLayer = findViewById(STSplashActivity.this.getResources().getIdentifier("shader",
+        RelativeLayout shaderLayer = findViewById(STSplashActivity.this.getResources().getIdentifier("shader",
                 "id", STSplashActivity.this.getPackageName()));
         // Both layers get the same top margin of 240 design units, so the shader stays aligned
         // with the logo.
-        ScreenUtil.setLayoutParamsByRatio(mRL, top, 0, 0, 0);
-        ScreenUtil.setLayoutParamsByRatio(mShaderLayer, top, 0, 0, 0);
+        ScreenUtil.setLayoutParamsByRatio(logoLayout, top, 0, 0, 0);
+        ScreenUtil.setLayoutParamsByRatio(shaderLayer, top, 0, 0, 0);
 
-        ImageView mLogoImg = findViewById(STSplashActivity.this.getResources().getIdentifier("IvLogo",
+        ImageView logoImage = findViewById(STSplashActivity.this.getResources().getIdentifier("IvLogo",
                 "id", STSplashActivity.this.getPackageName()));
-        ScreenUtil.setImageSizeByWidth(mLogoImg, width, 1111f);
+        ScreenUtil.setImageSizeByWidth(logoImage, width, 1111f);
 
         //从ImageView获取gif播放资源
-        gifDrawable = (GifDrawable) mLogoImg.getDrawable();
+        gifDrawable = (GifDrawable) logoImage.getDrawable();
         //在子线程中等待gif播放完毕后跳转
         Runnable runnable = new Runnable() {
             @Override

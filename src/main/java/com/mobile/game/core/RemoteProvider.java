@@ -19,7 +19,7 @@ public class RemoteProvider implements ISDKDataProvider {
     }
 
     @Override
-    public void createRole(String yinshuEncryptPayload) {
+    public void createRole(String name) {
 
     }
 

@@ -24,7 +24,7 @@ public class XmbProjectBehavior implements IProjectBehavior {
     public void initCloudGameManager(Activity activity, IGameEngineBehavior engineBehavior) {
         // Register the activity and start listener before any dialog is shown, so a start tap
         // reaches the engine.
-        CloudGameManager.getInstance().setActivityWeakReference(activity);
+        CloudGameManager.getInstance().setActivity(activity);
         CloudGameManager.getInstance().setListener(new StartCloudGameListener() {
             @Override
             public void onStart() {

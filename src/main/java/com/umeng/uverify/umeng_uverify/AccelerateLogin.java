@@ -18,8 +18,8 @@ public class AccelerateLogin {
     private final Activity mActivity;
     private UMVerifyHelper umVerifyHelper;
 
-    public AccelerateLogin(Activity mActivity) {
-        this.mActivity = mActivity;
+    public AccelerateLogin(Activity activity) {
+        this.mActivity = activity;
         sdkInit();
     }
 

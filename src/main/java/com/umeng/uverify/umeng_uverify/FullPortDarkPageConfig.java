@@ -97,13 +97,13 @@ public class FullPortDarkPageConfig extends BaseUIConfig {
                 })
                 .build());
 
-        int isLandspace;
+        int screenOrientation;
         // API 26 gets BEHIND instead of a fixed portrait orientation, so the page follows the
         // activity beneath it.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            isLandspace = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         } else {
-            isLandspace = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
 
         Log.d(TAG, "FullPortDarkPageConfig UI");
@@ -153,7 +153,7 @@ public class FullPortDarkPageConfig extends BaseUIConfig {
                 .setLogBtnText("本机号码一键登录")//一键登录按钮文案
                 .setLogBtnTextColor(Color.parseColor(themeMode.getButtonTextColor()))//一键登录按钮字体颜色
 
-                .setScreenOrientation(isLandspace)//横竖屏方向
+                .setScreenOrientation(screenOrientation)//横竖屏方向
                 .setNumberColor(Color.parseColor(themeMode.getPhoneNumberColor()))//手机号码颜色
                 .setNumberSize(ScreenUtil.px2dp(mActivity,56))
                 .setSloganHidden(true)

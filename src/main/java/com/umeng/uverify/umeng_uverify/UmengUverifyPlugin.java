@@ -35,10 +35,10 @@ public class UmengUverifyPlugin implements FlutterPlugin, ActivityAware, MethodC
         } else if (call.method.equals("preInit")) {
             // A missing appKey or secret gives null here, and preInit calls isEmpty on it.
             String appKey = call.argument("appKey");
-            String channel = call.argument("channel");
+            String umengChannel = call.argument("channel");
             String secret = call.argument("secret");
             // Uses the activity set in onAttachedToActivity; before that it is null.
-            UmengUtil.preInit(activity, appKey, channel, secret);
+            UmengUtil.preInit(activity, appKey, umengChannel, secret);
             result.success(true);
         } else if (call.method.equals("init")) {
             UmengUtil.init(activity);

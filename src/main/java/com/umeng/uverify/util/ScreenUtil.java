@@ -16,12 +16,12 @@ public class ScreenUtil {
      */
     public static float designPixelWidth = 720; //屏幕授权页-设计稿-width720
     public static float designPixelHeight = 1280; //屏幕授权页-设计稿-height1280
-    public static float designDestiny = 2; //屏幕授权页-设计稿-destiny，像素密度
+    public static float designDensity = 2; //屏幕授权页-设计稿-density，像素密度
     /**
      * Stays 0 until init runs with a non-null context.
      */
-    public static float realDestiny; //屏幕实际像素密度
-    public static float scaleDestiny = 1; //像素缩放比例，用于界面适配
+    public static float realDensity; //屏幕实际像素密度
+    public static float scaleDensity = 1; //像素缩放比例，用于界面适配
     public static int realPixelWidth; //屏幕宽px
     public static int realPixelHeight; //屏幕高px
 
@@ -32,12 +32,12 @@ public class ScreenUtil {
      * @param context        上下文
      * @param designWidth    屏幕授权页-设计稿-width
      * @param designHeight   屏幕授权页-设计稿-height
-     * @param designDestinys 屏幕授权页-设计稿-destiny，像素密度
+     * @param density        屏幕授权页-设计稿-density，像素密度
      */
-    public static void init(Context context, float designWidth, float designHeight, float designDestinys) {
+    public static void init(Context context, float designWidth, float designHeight, float density) {
         designPixelWidth = designWidth;
         designPixelHeight = designHeight;
-        designDestiny = designDestinys;
+        designDensity = density;
         // With a null context the design size is still stored, but real sizes stay 0, so every
         // scaled size below becomes 0.
         if (context == null) {
@@ -47,26 +47,26 @@ public class ScreenUtil {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(dm);
         realPixelWidth = dm.widthPixels;
         realPixelHeight = dm.heightPixels;
-        realDestiny = dm.density;
+        realDensity = dm.density;
         // For example, a device density of 3 against design density 2 gives a scale of 1.5.
-        scaleDestiny = realDestiny / designDestiny;
+        scaleDensity = realDensity / designDensity;
     }
 
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      *
      * @param context  上下文
-     * @param pxValue  dp值
+     * @param dpValue  dp值
      * @return px值
      */
-    public static int dp2px(Context context, float pxValue) {
+    public static int dp2px(Context context, float dpValue) {
         try {
             final float scale = context.getResources().getDisplayMetrics().density;
             // Adding 0.5 rounds to nearest: 10dp at density 2.75 gives 27.5 + 0.5, which is 28px.
-            return (int) (pxValue * scale + 0.5f);
+            return (int) (dpValue * scale + 0.5f);
         } catch (Exception e) {
             // Without resources, the input is returned unscaled.
-            return (int) pxValue;
+            return (int) dpValue;
         }
     }
 
@@ -125,8 +125,8 @@ public class ScreenUtil {
         }
         // Scales by the density ratio, not the screen size; for example, 100 at scale 1.5 gives
         // 150px.
-        double width = windowWidth * scaleDestiny;
-        double height = windowHeight * scaleDestiny;
+        double width = windowWidth * scaleDensity;
+        double height = windowHeight * scaleDensity;
         // The view's parent must be a RelativeLayout, or this cast throws.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         layoutParams.width = (int) width;
@@ -248,11 +248,11 @@ public class ScreenUtil {
      * @return 获取屏幕的宽度
      */
     public static int getPhoneWidthPixels(Context context) {
-        WindowManager scan = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         // If there is no WindowManager, the metrics stay at their defaults and 0 is returned.
-        if (scan != null) {
-            scan.getDefaultDisplay().getMetrics(dm);
+        if (wm != null) {
+            wm.getDefaultDisplay().getMetrics(dm);
         }
         return dm.widthPixels;
     }
@@ -264,10 +264,10 @@ public class ScreenUtil {
      * @return 获取屏幕的高度
      */
     public static int getPhoneHeightPixels(Context context) {
-        WindowManager scan = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        if (scan != null) {
-            scan.getDefaultDisplay().getMetrics(dm);
+        if (wm != null) {
+            wm.getDefaultDisplay().getMetrics(dm);
         }
         return dm.heightPixels;
     }

@@ -46,7 +46,7 @@ public class CloudFloatingView extends BaseCustomView {
     }
 
     private void initView() {
-        ivFloating = (ImageView) findViewById(R.id.iv_st_cloud_floating);
+        ivFloating = findViewById(R.id.iv_st_cloud_floating);
         // Starts the fade countdown at once, so the button fades even if it is never touched.
         hidden();
 

@@ -9,8 +9,7 @@ import com.bellebex.commonlib.interfaces.ICallBack;
  */
 public class CloudGameManager {
     /**
-     * Holds a strong reference despite the setter's name; callers must reset it when the activity
-     * changes.
+     * Holds a strong reference; callers must reset it when the activity changes.
      */
     private Activity activity;
     private CloudGameTopTipView cloudGameTipDialog;
@@ -27,7 +26,7 @@ public class CloudGameManager {
         this.listener = listener;
     }
 
-    public void setActivityWeakReference(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 

@@ -17,6 +17,7 @@ import com.mobile.game.sdklib.wechat.IWechatListener;
 import com.mobile.game.sdklib.wechat.WechatDelegate;
 import com.mobile.game.sdklib.wechat.WechatReceiver;
 import com.dordavia.sdk.PyzSDK;
+import com.dordavia.sdk.SDKCode;
 import com.bellebex.commonlib.permission.PermissionActionHelper;
 import com.bellebex.commonlib.permission.PermissionUtil;
 import com.bellebex.commonlib.utils.LogUtil;
@@ -211,9 +212,9 @@ public class GameActivityDelegate {
      */
     private void registerWechatReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.mobile.game.wechat.auth");
-        intentFilter.addAction("com.mobile.game.wechat.pay");
-        intentFilter.addAction("com.mobile.game.wechat.share");
+        intentFilter.addAction(WechatReceiver.AUTH_ACTION);
+        intentFilter.addAction(WechatReceiver.PAY_ACTION);
+        intentFilter.addAction(WechatReceiver.SHARE_ACTION);
         wxReceiver = new WechatReceiver(wechatDelegate, new IWechatListener() {
             @Override
             public void onWechatAuthResult(int err, String authCode) {
@@ -221,8 +222,8 @@ public class GameActivityDelegate {
             }
 
             @Override
-            public void onWechatPayResponse(int tid, String trackingId, boolean payResult) {
-                engineBehavior.onPayResult(tid, trackingId, payResult);
+            public void onWechatPayResponse(int code, String receipt, boolean success) {
+                engineBehavior.onPayResult(code, receipt, success);
             }
 
             @Override
@@ -273,13 +274,13 @@ public class GameActivityDelegate {
     }
 
     /**
-     * Runs on the main thread. The engine is always told the result first (12 for success, 13 for
-     * failure), before any early return.
+     * Runs on the main thread. The engine is always told the result first, as the SDK listener
+     * reports it (the ordinal of CODE_PAY_SUCCESS or CODE_PAY_FAIL), before any early return.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlePayResult(PayEvent payEvent) {
         LogUtil.print(TAG, "pay result: " + payEvent.toString());
-        engineBehavior.onPayResult(payEvent.isPayResult() ? 12 : 13, payEvent.getPayMessage(), true);
+        engineBehavior.onPayResult((payEvent.isPayResult() ? SDKCode.CODE_PAY_SUCCESS : SDKCode.CODE_PAY_FAIL).ordinal(), payEvent.getPayMessage(), true);
         // Finish-pay reporting is skipped when billing goes through the server, and also when
         // the payment failed. Channel 1 reports 21 and channel 2 reports 30.
         if (PlatformSDK.useServerBillIn) {

@@ -21,10 +21,10 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Start get the current power information, such as power, is charging, and so on
-        int level = Objects.requireNonNull(intent.getExtras()).getInt("level"); // Gets the current power
+        int level = Objects.requireNonNull(intent.getExtras()).getInt(BatteryManager.EXTRA_LEVEL); // Gets the current power
         // The same extras bundle was already null-checked above, so this read cannot throw; a
         // missing key yields 0.
-        int scale = intent.getExtras().getInt("scale"); // Gets the maximum power
+        int scale = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE); // Gets the maximum power
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         // A full battery still on the charger counts as charging, so listeners see true at 100%.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||

@@ -28,7 +28,7 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
      * The third flag is ignored here; only the result code and receipt are passed on.
      */
     @Override
-    public void onPayResult(int result, String receipt, boolean fbLimitedLoginInstantOK) {
+    public void onPayResult(int result, String receipt, boolean success) {
         try {
             PlatformSDK.onPayResult(result,receipt);
         } catch (Exception e){
@@ -46,9 +46,9 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
     }
 
     @Override
-    public void onWechatAuthResult(int request, String response) {
+    public void onWechatAuthResult(int errCode, String code) {
         try {
-            PlatformSDK.onWechatAuthResult(request, response);
+            PlatformSDK.onWechatAuthResult(errCode, code);
         } catch (Exception e){
             logException("onWechatAuthResult()",e);
         }
@@ -62,9 +62,7 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
                     delayCount,
                     heartResp);
         } catch (Exception e){
-            // The log label names onWeChatShare, so failures from this method show up under that
-            // name in logs.
-            logException("onWeChatShare()",e);
+            logException("onHTPHeartBeat()",e);
         }
     }
 
@@ -73,8 +71,7 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
         try {
             PlatformSDK.onHTPToken(token);
         } catch (Exception e){
-            // This also logs under the onWeChatShare label.
-            logException("onWeChatShare()",e);
+            logException("onHTPToken()",e);
         }
     }
 
@@ -134,7 +131,7 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
     }
 
     /**
-     * Same payload format as onLoginResult; failures are logged under the onLoginResult label.
+     * Same payload format as onLoginResult.
      */
     @Override
     public void onSwitchAccount(String loginResult){
@@ -157,7 +154,7 @@ public class STGameEngineBehavior implements IGameEngineBehavior {
                 PlatformSDK.onSwitchAccount(success.equals("1"), userId, userName, userToken, appId, error);
             }
         }catch (Exception e){
-            logException("onLoginResult",e);
+            logException("onSwitchAccount",e);
         }
     }
 

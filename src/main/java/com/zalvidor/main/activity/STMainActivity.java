@@ -81,9 +81,9 @@ public class STMainActivity extends FlutterActivity {
 
     private void registerWechatReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.mobile.game.wechat.auth");
-        intentFilter.addAction("com.mobile.game.wechat.pay");
-        intentFilter.addAction("com.mobile.game.wechat.share");
+        intentFilter.addAction(WechatReceiver.AUTH_ACTION);
+        intentFilter.addAction(WechatReceiver.PAY_ACTION);
+        intentFilter.addAction(WechatReceiver.SHARE_ACTION);
         wxReceiver = new WechatReceiver(wechatDelegate, new IWechatListener() {
             @Override
             public void onWeChatShare() {
@@ -91,17 +91,17 @@ public class STMainActivity extends FlutterActivity {
             }
 
             @Override
-            public void onWechatPayResponse(int requestType, String errorCode, boolean successful) {
+            public void onWechatPayResponse(int code, String receipt, boolean success) {
 
             }
 
             @Override
-            public void onWechatAuthResult(int request, String response) {
-                // Flutter receives the request code as a string under "code" and the auth response
+            public void onWechatAuthResult(int error, String authCode) {
+                // Flutter receives the result code as a string under "code" and the auth code
                 // under "authCode".
                 Map<String, String> data = new HashMap<>(2);
-                data.put("code", String.valueOf(request));
-                data.put("authCode", response);
+                data.put("code", String.valueOf(error));
+                data.put("authCode", authCode);
                 xmbPlugin.invokeMethod("WechatLoginCallBack", data);
             }
         });
@@ -135,12 +135,10 @@ public class STMainActivity extends FlutterActivity {
             switch (action) {
                 case "jumpToSTGame":
                     // jsonData is forwarded as-is, and it may be null.
-                    String jsonData = intent.getStringExtra("jsonData");
-                    jumpToSTGame(jsonData);
+                    jumpToSTGame(intent.getStringExtra("jsonData"));
                     break;
                 case "jumpToDMSGame":
-                    String jsonData2 = intent.getStringExtra("jsonData");
-                    jumpToDMSGame(jsonData2);
+                    jumpToDMSGame(intent.getStringExtra("jsonData"));
                     break;
                 default:
                     break;

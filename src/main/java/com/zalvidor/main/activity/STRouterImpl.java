@@ -18,7 +18,7 @@ public class STRouterImpl implements STRouterInterface {
     public void startSTMainActivity(Context context) {
         if (FlutterUtil.hasCachedEngine()) {
             context.startActivity(
-                    STMainActivity.withCachedEngine("bellebex_engine_id")
+                    STMainActivity.withCachedEngine(FlutterUtil.ENGINE_ID)
                             .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.opaque)
                             .build(context)
             );

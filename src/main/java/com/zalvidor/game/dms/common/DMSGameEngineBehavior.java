@@ -40,7 +40,7 @@ public class DMSGameEngineBehavior implements IGameEngineBehavior {
     }
 
     @Override
-    public void onPayResult(int resultCode, String response, boolean fbLimitedLoginInstantOK) {
+    public void onPayResult(int resultCode, String response, boolean success) {
 
         // If put fails, the partly filled object is still sent.
         JSONObject data = new JSONObject();
@@ -59,19 +59,18 @@ public class DMSGameEngineBehavior implements IGameEngineBehavior {
     }
 
     @Override
-    public void onWechatAuthResult(int request, String response) {
+    public void onWechatAuthResult(int errCode, String code) {
 
-        // Sent as "request|response"; a '|' inside the response would break naive splitting on the
-        // Unity side.
-        sendToUnity("onWechatAuthResponse", request + "|"+response);
+        // Sent as "errCode|code"; a '|' inside the code would break naive splitting on the Unity
+        // side.
+        sendToUnity("onWechatAuthResponse", errCode + "|"+code);
     }
 
     @Override
     public void onHTPHeartBeat(int requestId, byte[] heartReq, int delayCount, byte[] heartResp) {
 
-        // Base64 flag 0 is DEFAULT, which appends line breaks to long output inside the
-        // '|'-separated message.
-        sendToUnity("onHTPHeartBeat", requestId + "|"+Base64.encodeToString(heartReq,0) + "|"+delayCount+"|"+Base64.encodeToString(heartResp,0));
+        // Base64.DEFAULT appends line breaks to long output inside the '|'-separated message.
+        sendToUnity("onHTPHeartBeat", requestId + "|"+Base64.encodeToString(heartReq,Base64.DEFAULT) + "|"+delayCount+"|"+Base64.encodeToString(heartResp,Base64.DEFAULT));
     }
 
     @Override
