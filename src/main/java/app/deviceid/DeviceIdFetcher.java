@@ -36,8 +36,7 @@ public class DeviceIdFetcher {
         try {
             ContentResolver contentResolver = c.getContentResolver();
             String id = Settings.Global.getString(contentResolver, settingsIdKey);
-            ContentResolver contentResolver2 = c.getContentResolver();
-            String idLimit = Settings.Global.getString(contentResolver2, settingsLimitKey);
+            String idLimit = Settings.Global.getString(contentResolver, settingsLimitKey);
             if (TextUtils.isEmpty(id) || TextUtils.isEmpty(idLimit)) {
                 id = Settings.Secure.getString(c.getContentResolver(), settingsIdKey);
                 idLimit = Settings.Secure.getString(c.getContentResolver(), settingsLimitKey);
@@ -60,36 +59,33 @@ public class DeviceIdFetcher {
             Intent serviceIntent = new Intent();
             serviceIntent.setAction(decode(new char[]{}, ""));
             serviceIntent.setPackage(decode(new char[]{}, ""));
-            Context c2 = c;
             IdServiceConnection connection = new IdServiceConnection();
-            if (c2.bindService(serviceIntent, connection, 1)) {
+            if (c.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     IBinder binder = connection.getBinder();
                     IdService service = null;
                     if (binder != null) {
-                        IBinder binder2 = binder;
-                        IInterface local = binder2.queryLocalInterface("");
+                        IInterface local = binder.queryLocalInterface("");
                         if (local == null || !(local instanceof IdService)) {
                             service = new IdService.Stub.Proxy(binder);
                         } else {
                             service = (IdService) local;
                         }
                     }
-                    IdService service2 = service;
                     holder.result = new ServiceIdInfo();
-                    service2.registerListener(holder.listener);
-                    service2.registerCallback(holder.callback);
+                    service.registerListener(holder.listener);
+                    service.registerCallback(holder.callback);
                     // Wait up to three seconds for the service to deliver the id.
                     holder.latch.await(3000L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                 } catch (Throwable th) {
                     try {
-                        c2.unbindService(connection);
+                        c.unbindService(connection);
                     } catch (Exception e2) {
                     }
                     throw th;
                 }
-                c2.unbindService(connection);
+                c.unbindService(connection);
             }
         } catch (Exception e3) {
         } finally {

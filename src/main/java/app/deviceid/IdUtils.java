@@ -1,6 +1,7 @@
 package app.deviceid;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import java.io.Closeable;
@@ -37,36 +38,36 @@ public class IdUtils {
         }
     }
 
-    public static boolean isPackageInstalled(Context paramContext, String paramString) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            return paramContext.getPackageManager().getPackageInfo(paramString, 0) != null;
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (Exception e) {
             return false;
         }
     }
 
-    public static String getSignatureHash(Context paramContext, String paramString) {
-        Signature localSignature = null;
+    public static String getSignatureHash(Context context, String packageName) {
+        Signature signature = null;
         Signature[] signatures = null;
         try {
-            signatures = paramContext.getPackageManager().getPackageInfo(paramString, 64).signatures;
+            signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
         } catch (Exception e) {
         }
         if ((signatures != null) && (signatures.length > 0)) {
-            localSignature = signatures[0];
+            signature = signatures[0];
         } else {
             return null;
         }
         try {
             MessageDigest digest = MessageDigest.getInstance(digestAlgorithm);
-            byte[] digestSignature = digest.digest(localSignature.toByteArray());
-            StringBuilder localStringBuilder = new StringBuilder();
+            byte[] digestSignature = digest.digest(signature.toByteArray());
+            StringBuilder hex = new StringBuilder();
             int j = digestSignature.length;
             for (int i = 0; i < j; i++) {
                 int b = digestSignature[i];
-                localStringBuilder.append(Integer.toHexString(b & 0xFF | 0x100).substring(1, 3));
+                hex.append(Integer.toHexString(b & 0xFF | 0x100).substring(1, 3));
             }
-            return localStringBuilder.toString();
+            return hex.toString();
         } catch (Exception e) {
         }
         return null;

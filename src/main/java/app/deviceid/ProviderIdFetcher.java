@@ -46,8 +46,7 @@ public class ProviderIdFetcher {
         try {
             ContentResolver contentResolver = c.getContentResolver();
             String id = Settings.Global.getString(contentResolver, settingsIdKey);
-            ContentResolver contentResolver2 = c.getContentResolver();
-            String idLimit = Settings.Global.getString(contentResolver2, settingsLimitKey);
+            String idLimit = Settings.Global.getString(contentResolver, settingsLimitKey);
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(idLimit)) {
                 executor.execute(new ProviderWarmupTask(c));
                 info = new ProviderIdInfo(id, Boolean.parseBoolean(idLimit));
@@ -87,31 +86,30 @@ public class ProviderIdFetcher {
         } else {
             try {
                 PackageManager packageManager = context.getPackageManager();
-                packageManager.getPackageInfo(DeviceIds2.resolveIdentifier(context), 128);
+                packageManager.getPackageInfo(DeviceIds.resolveIdentifier(context), PackageManager.GET_META_DATA);
                 IdServiceConnection connection = new IdServiceConnection();
                 Intent serviceIntent = new Intent(decode(new char[]{}, ""));
-                serviceIntent.setPackage(DeviceIds2.resolveIdentifier(context));
-                if (!context.bindService(serviceIntent, connection, 1)) {
+                serviceIntent.setPackage(DeviceIds.resolveIdentifier(context));
+                if (!context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
                     return null;
                 }
                 try {
                     IBinder binder = connection.getBinder();
                     IOpenDeviceIdentifierService service = null;
                     if (binder != null) {
-                        IBinder binder2 = binder;
-                        IInterface local = binder2.queryLocalInterface("");
+                        IInterface local = binder.queryLocalInterface("");
                         if (local == null || !(local instanceof IOpenDeviceIdentifierService)) {
                             service = new IOpenDeviceIdentifierService.Stub.Proxy(binder);
                         } else {
                             service = (IOpenDeviceIdentifierService) local;
                         }
                     }
-                    ProviderIdInfo info2 = new ProviderIdInfo(service.getOaid(), service.isOaidTrackLimited());
+                    ProviderIdInfo info = new ProviderIdInfo(service.getOaid(), service.isOaidTrackLimited());
                     try {
                         context.unbindService(connection);
-                        return info2;
+                        return info;
                     } catch (Exception e) {
-                        return info2;
+                        return info;
                     }
                 } catch (Exception e2) {
                 } catch (Throwable th3) {
@@ -138,7 +136,7 @@ public class ProviderIdFetcher {
         if (context != null && providerUri != null) {
             int providerVer = -1;
             try {
-                Bundle metaData = context.getPackageManager().getApplicationInfo(DeviceIds2.resolveIdentifier(context), 128).metaData;
+                Bundle metaData = context.getPackageManager().getApplicationInfo(DeviceIds.resolveIdentifier(context), PackageManager.GET_META_DATA).metaData;
                 if (metaData != null) {
                     Object version = metaData.get(decode(new char[]{}, ""));
                     providerVer = version != null ? Integer.parseInt(version.toString()) : -1;
@@ -159,7 +157,7 @@ public class ProviderIdFetcher {
                                 if (applicationInfo != null) {
                                     String packageName = applicationInfo.packageName;
                                     // The provider must share this app's signature or be a system app.
-                                    if (!TextUtils.isEmpty(packageName) && (packageManager.checkSignatures(context.getPackageName(), packageName) == 0 || (applicationInfo.flags & 1) == 1)) {
+                                    if (!TextUtils.isEmpty(packageName) && (packageManager.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
                                         return signalOk;
                                     }
                                 }
@@ -176,8 +174,8 @@ public class ProviderIdFetcher {
     public static final class ProviderIdInfo {
         public final String advertisingId;
 
-        public ProviderIdInfo(String str, boolean z) {
-            this.advertisingId = z ? null : str;
+        public ProviderIdInfo(String id, boolean limited) {
+            this.advertisingId = limited ? null : id;
         }
     }
 }

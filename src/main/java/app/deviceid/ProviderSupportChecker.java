@@ -98,7 +98,7 @@ public class ProviderSupportChecker {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(decryptString(new char[]{}, ""));
                 receiver = new ChangeReceiver();
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, filter,
                             decryptString(new char[]{}, ""),
                             null);

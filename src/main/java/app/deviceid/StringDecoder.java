@@ -12,11 +12,11 @@ public class StringDecoder {
     }
 
     public static boolean isIdServiceAvailable(Context context) {
-        return DeviceIds2.hasIdService(context);
+        return DeviceIds.hasIdService(context);
     }
 
     public static boolean isLegacyServiceAvailable(Context context) {
-        return DeviceIds2.hasAnyService(context);
+        return DeviceIds.hasAnyService(context);
     }
 
     public static String getOaidFromProperty() {
@@ -24,55 +24,55 @@ public class StringDecoder {
     }
 
     public static String getOaidForPOrLaterVendor(Context context) {
-        return DeviceIds2.getIdFromService(context);
+        return DeviceIds.getIdFromService(context);
     }
 
     public static String getOaidForVendorTriple(Context context) {
-        return DeviceIds2.getSystemServiceId(context);
+        return DeviceIds.getSystemServiceId(context);
     }
 
     public static String getOaidForDisplayMatch(Context context) {
-        return DeviceIds2.getIdFromServiceByClass(context);
+        return DeviceIds.getIdFromServiceByClass(context);
     }
 
     public static String getOaidForLegacyCompat(Context context) {
-        return DeviceIds2.getIdFromProvider(context);
+        return DeviceIds.getIdFromProvider(context);
     }
 
     public static String getOaidForLegacyVendor(Context context) {
-        return DeviceIds2.getIdFromServiceByName(context);
+        return DeviceIds.getIdFromServiceByName(context);
     }
 
     public static String getOaidForLegacyCompatAlt(Context context) {
-        return DeviceIds2.getIdFromReflectiveClass(context);
+        return DeviceIds.getIdFromReflectiveClass(context);
     }
 
     public static String getOaidForVendorService(Context context) {
-        return DeviceIds2.getIdFromIntentService(context);
+        return DeviceIds.getIdFromIntentService(context);
     }
 
     public static String getOaidForAnyVendor(Context context) {
-        return DeviceIds2.getKeyguardId(context);
+        return DeviceIds.getKeyguardId(context);
     }
 
     public static String getOaidForProductMatch(Context context) {
-        return DeviceIds2.getGlobalSettingId(context);
+        return DeviceIds.getGlobalSettingId(context);
     }
 
     public static String getOaidForProductProperty(Context context) {
-        return DeviceIds2.getCachedId(context);
+        return DeviceIds.getCachedId(context);
     }
 
     public static String getOaidForOtherVendor(Context context) {
-        return DeviceIds2.getSecureSettingId(context);
+        return DeviceIds.getSecureSettingId(context);
     }
 
     public static String getOaidForOOrLaterVendor(Context context) {
-        return DeviceIds2.getIdFromProviderCall(context);
+        return DeviceIds.getIdFromProviderCall(context);
     }
 
     public static String getOaidForSdkVendor(Context context) {
-        return DeviceIds2.getAndroidId(context);
+        return DeviceIds.getAndroidId(context);
     }
 
     public static String getOaidForManufacturerProperty(Context context) {

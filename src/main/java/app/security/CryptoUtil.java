@@ -25,11 +25,11 @@ public class CryptoUtil {
     }
 
     // RSA 公钥加密
-    public static String rsaEncrypt(String src, String pub_key) {
+    public static String rsaEncrypt(String src, String publicKeyBase64) {
         try {
-            PublicKey publicKey = parsePublicKey(pub_key);
+            PublicKey publicKey = parsePublicKey(publicKeyBase64);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(1, publicKey); // 1 = Cipher.ENCRYPT_MODE
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] cipherData = cipher.doFinal(src.getBytes());
             return new String(Base64.encode(cipherData, Base64.NO_WRAP));
         } catch (Exception e) {
@@ -42,9 +42,9 @@ public class CryptoUtil {
     public static String aesDecrypt(String src, String key, String iv) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes())); // 2 = Cipher.DECRYPT_MODE
-        byte[] bytes_src = cipher.doFinal(Base64.decode(src, Base64.NO_WRAP));
-        return new String(bytes_src);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+        byte[] plainBytes = cipher.doFinal(Base64.decode(src, Base64.NO_WRAP));
+        return new String(plainBytes);
     }
 
     // 解析 Base64 编码的 X.509 公钥
@@ -58,7 +58,7 @@ public class CryptoUtil {
     public static String aesEncrypt(String src, String key, String iv) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes())); // 1 = Cipher.ENCRYPT_MODE
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
         byte[] bytes = cipher.doFinal(src.getBytes());
         return new String(Base64.encode(bytes, Base64.NO_WRAP));
     }

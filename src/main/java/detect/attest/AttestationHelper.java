@@ -3,6 +3,7 @@ package detect.attest;
 import android.content.Context;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -42,9 +43,8 @@ public class AttestationHelper {
         if (Arrays.equals(encoded, KnownAttestKeys.KEY_TYPE_5_ENCODED)) {
             return 5;
         }
-        // Flag 2 is Base64.NO_WRAP, so the string has no line breaks and compares exactly with
-        // list entries.
-        String encodedBase64 = Base64.encodeToString(encoded, 2);
+        // NO_WRAP leaves the string without line breaks, so it compares exactly with list entries.
+        String encodedBase64 = Base64.encodeToString(encoded, Base64.NO_WRAP);
         if (KnownAttestKeys.KEY_TYPE_4_BASE64_LIST.contains(encodedBase64)) {
             return 4;
         }
@@ -70,15 +70,14 @@ public class AttestationHelper {
             // A new random challenge per call ties the attestation to this run.
             byte[] challenge = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
-            // Purpose 4 is PURPOSE_SIGN.
             KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
                     "PoC_Attest_Key",
-                    4).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
+                    KeyProperties.PURPOSE_SIGN).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                     .setDigests("SHA-256").setCertificateNotBefore(new Date())
                     .setIsStrongBoxBacked(false).setAttestationChallenge(challenge);
             // setAttestKeyAlias exists only from API 31; null means no app-supplied attestation
             // key signs the certificate.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 builder.setAttestKeyAlias(null);
             }
             keyPairGenerator.initialize(builder.build());

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import detect.attest.ProbeRequest;
 
@@ -39,19 +40,19 @@ public final class BiometricDetector extends BaseProbe {
             return false;
         }
         try {
-            if (sdk >= 30) {
+            if (sdk >= Build.VERSION_CODES.R) {
                 BiometricManager biometricManager = request.context.getSystemService(BiometricManager.class);
                 if (biometricManager == null) {
                     return false;
                 }
-                // 15 is BIOMETRIC_STRONG; any result but 0 (BIOMETRIC_SUCCESS), such as nothing
-                // enrolled, ends the probe with false.
-                if (biometricManager.canAuthenticate(15) != 0) {
+                // Any result but BIOMETRIC_SUCCESS, such as nothing enrolled, ends the probe with
+                // false.
+                if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS) {
                     return false;
                 }
             } else {
                 // BiometricManager exists from API 29, so older releases are skipped.
-                if (sdk < 29) {
+                if (sdk < Build.VERSION_CODES.Q) {
                     return false;
                 }
                 BiometricManager biometricManager = request.context.getSystemService(BiometricManager.class);
@@ -59,7 +60,7 @@ public final class BiometricDetector extends BaseProbe {
                     return false;
                 }
                 // API 29 offers only the no-argument form.
-                if (biometricManager.canAuthenticate() != 0) {
+                if (biometricManager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
                     return false;
                 }
             }
@@ -73,11 +74,10 @@ public final class BiometricDetector extends BaseProbe {
             deleteAlias(keyStore);
             KeyGenerator keyGenerator = KeyGenerator.getInstance(
                     "AES", "AndroidKeyStore");
-            // Purpose 3 is encrypt plus decrypt; use needs the user to have authenticated within
-            // the last 30 seconds.
+            // Use needs the user to have authenticated within the last 30 seconds.
             keyGenerator.init(new KeyGenParameterSpec.Builder(
                     ALIAS_BIOMETRIC,
-                    3).setBlockModes("GCM")
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM")
                     .setEncryptionPaddings("NoPadding")
                     .setUserAuthenticationRequired(true)
                     .setUserAuthenticationValidityDurationSeconds(30).build());

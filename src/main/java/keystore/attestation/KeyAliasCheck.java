@@ -44,10 +44,10 @@ public final class KeyAliasCheck extends BaseProbe {
       generateEcKey(first);
       generateEcKey(second);
 
-      Object svc = ReflectionHelper.getKeystoreService();
+      Object service = ReflectionHelper.getKeystoreService();
       // Lists only the entries that come after the first alias, so that alias itself must not
       // appear.
-      Object entries = ReflectionHelper.listEntriesAfter(svc, first);
+      Object entries = ReflectionHelper.listEntriesAfter(service, first);
       List<String> aliases = listAliases(entries);
 
       hasFirst = aliases.contains(first);
@@ -65,9 +65,9 @@ public final class KeyAliasCheck extends BaseProbe {
     return hasFirst || !hasSecond;
   }
 
-  private List<String> listAliases(Object keyDesc) throws Exception {
+  private List<String> listAliases(Object entries) throws Exception {
     List<String> result = new ArrayList<>();
-    for (Object entry : ReflectionHelper.entriesOf(keyDesc)) {
+    for (Object entry : ReflectionHelper.entriesOf(entries)) {
       // Null entries and entries without an alias are skipped rather than failing the check.
       if (entry == null) {
         continue;

@@ -2,6 +2,7 @@ package keystore.attestation;
 
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import detect.attest.ProbeRequest;
 
@@ -27,7 +28,7 @@ public final class KeyIdCheck extends BaseProbe {
 
     @Override
     public boolean check(ProbeRequest request) throws Exception {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         }
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -40,15 +41,15 @@ public final class KeyIdCheck extends BaseProbe {
                     "EC", "AndroidKeyStore");
             keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(
                     ALIAS_KEY_ID,
-                    4).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
+                    KeyProperties.PURPOSE_SIGN).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                     .setDigests("SHA-256").build());
             keyPairGenerator.generateKeyPair();
 
             // descriptor of the key as the keystore service reports it
-            Object response = ReflectionHelper.getKeyDescriptor(ReflectionHelper.getKeyEntry(
+            Object descriptor = ReflectionHelper.getKeyDescriptor(ReflectionHelper.getKeyEntry(
                     ReflectionHelper.getKeystoreService(), ReflectionHelper.newKeyDescriptor(ALIAS_KEY_ID)));
-            int domain = ReflectionHelper.getIntField(response, "domain");
-            String alias = ReflectionHelper.getStringField(response, "alias");
+            int domain = ReflectionHelper.getIntField(descriptor, "domain");
+            String alias = ReflectionHelper.getStringField(descriptor, "alias");
             int selfDomain = ReflectionHelper.getAppDomain();
             // Either difference from a key held in the app's own domain without an alias counts as
             // detected.

@@ -2,6 +2,7 @@ package keystore.attestation;
 
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import detect.attest.ProbeRequest;
 
@@ -26,7 +27,7 @@ public final class KeyPruningCheck extends BaseProbe {
 
     @Override
     public boolean check(ProbeRequest request) throws Exception {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         }
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -36,7 +37,7 @@ public final class KeyPruningCheck extends BaseProbe {
                     "EC", "AndroidKeyStore");
             keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(
                     ALIAS_LRU,
-                    4).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
+                    KeyProperties.PURPOSE_SIGN).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                     .setDigests("SHA-256").build());
             PrivateKey privateKey = keyPairGenerator.generateKeyPair().getPrivate();
             ArrayList<SignatureEntry> signatures = new ArrayList<>();

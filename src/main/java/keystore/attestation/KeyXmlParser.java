@@ -52,11 +52,10 @@ public class KeyXmlParser {
         int next;
         while (true) {
             next = this.parser.next();
-            // Event 1 is END_DOCUMENT: a document with no matching key block leaves the
-            // certificate list empty.
-            if (next == 1) {
+            // A document with no matching key block leaves the certificate list empty.
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
-            } else if (this.parser.getEventType() == 2) {
+            } else if (this.parser.getEventType() == XmlPullParser.START_TAG) {
                 name = this.parser.getName();
                 algorithm = this.parser.getAttributeValue(null, "algorithm");
                 // Only the first Key element with algorithm "ecdsa" is read; later key blocks are
@@ -73,18 +72,18 @@ public class KeyXmlParser {
     }
 
     /**
-     * Walks events until the closing Key tag (event 3, END_TAG). A truncated document with no
-     * closing tag reaches END_DOCUMENT (event 1) and fails.
+     * Walks events until the closing Key tag. A truncated document with no closing tag reaches
+     * END_DOCUMENT and fails.
      */
     private void readCertificates() throws IOException, XmlPullParserException {
         while (true) {
-            if (this.parser.getEventType() == 3 && "Key".equals(this.parser.getName())) {
+            if (this.parser.getEventType() == XmlPullParser.END_TAG && "Key".equals(this.parser.getName())) {
                 return;
             }
-            if (this.parser.getEventType() == 1) {
+            if (this.parser.getEventType() == XmlPullParser.END_DOCUMENT) {
                 throw new IOException("Key block not closed");
             }
-            if (this.parser.getEventType() == 2) {
+            if (this.parser.getEventType() == XmlPullParser.START_TAG) {
                 String formatAttr = this.parser.getAttributeValue(null, "format");
                 if ("Certificate".equals(this.parser.getName()) && "pem".equals(formatAttr)) {
                     // Steps onto the text node inside the Certificate element; an empty element
@@ -145,8 +144,7 @@ public class KeyXmlParser {
                 cleanedPem.append(trimmedLine).append("\n");
             }
         }
-        // Flag 0 is Base64.DEFAULT.
-        return Base64.decode(cleanedPem.toString(), 0);
+        return Base64.decode(cleanedPem.toString(), Base64.DEFAULT);
     }
 
     public KeyStore.PrivateKeyEntry loadKeyEntry(String xml, String privateKey) throws IOException {

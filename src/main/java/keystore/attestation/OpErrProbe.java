@@ -39,19 +39,15 @@ public final class OpErrProbe extends BaseProbe {
         return false;
       }
 
-      boolean usedFallback;
-      {
-        OperationResult result = createOperationWithFallback(context);
-        usedFallback = result.fallback;
-        Object operation = result.operation;
-        // Neither parameter set could create an operation, which counts as an anomaly.
-        if (operation == null) {
-          deleteAliasQuietly(ks);
-          return true;
-        }
-        // Later operations use whichever parameters worked, since newOperation reads this field.
-        context.key = operation;
+      OperationResult result = createOperationWithFallback(context);
+      boolean usedFallback = result.fallback;
+      // Neither parameter set could create an operation, which counts as an anomaly.
+      if (result.params == null) {
+        deleteAliasQuietly(ks);
+        return true;
       }
+      // Later operations use whichever parameters worked, since newOperation reads this field.
+      context.params = result.params;
 
       if (checkUpdateAad(context)) {
         deleteAliasQuietly(ks);
@@ -110,8 +106,7 @@ public final class OpErrProbe extends BaseProbe {
       // An oversized update that succeeds counts as an anomaly.
       return true;
     } catch (Throwable t) {
-      boolean argSpecific = ReflectionHelper.isKeystoreError(t);
-      return !argSpecific;
+      return !ReflectionHelper.isKeystoreError(t);
     } finally {
       abortQuietly(operation);
     }
@@ -140,12 +135,12 @@ public final class OpErrProbe extends BaseProbe {
   }
 
   private Object newOperation(OperationContext context) throws Exception {
-    return createOperation(context, context.key);
+    return createOperation(context, context.params);
   }
 
-  private Object createOperation(OperationContext context, Object keyDesc) throws Exception {
+  private Object createOperation(OperationContext context, Object params) throws Exception {
     Object response =
-        ReflectionHelper.invokeCreateOperation(context.service, context.binder, keyDesc);
+        ReflectionHelper.invokeCreateOperation(context.securityLevel, context.keyDescriptor, params);
     Object operation = ReflectionHelper.getOperation(response);
     // Converts a null operation into an exception so callers can use one catch path.
     if (operation == null) {
@@ -158,27 +153,26 @@ public final class OpErrProbe extends BaseProbe {
     Object service = ReflectionHelper.getKeystoreService();
     Object keyResponse =
         ReflectionHelper.getKeyEntry(service, ReflectionHelper.newKeyDescriptor(ALIAS));
-    Object response = ReflectionHelper.getKeyDescriptor(keyResponse);
-    Object extra = ReflectionHelper.getEntrySecurityLevel(keyResponse);
-    Object fallbackBinder = extra;
+    Object keyDescriptor = ReflectionHelper.getKeyDescriptor(keyResponse);
+    Object securityLevel = ReflectionHelper.getEntrySecurityLevel(keyResponse);
     // Uses the security level returned with the entry, then the default one; if both are missing,
     // null is returned.
-    if (fallbackBinder == null) {
-      fallbackBinder = ReflectionHelper.getDefaultSecurityLevel(service);
+    if (securityLevel == null) {
+      securityLevel = ReflectionHelper.getDefaultSecurityLevel(service);
     }
-    if (fallbackBinder == null) {
+    if (securityLevel == null) {
       return null;
     }
 
-    int domainValue = ReflectionHelper.getIntField(response, "domain");
+    int domainValue = ReflectionHelper.getIntField(keyDescriptor, "domain");
     // A descriptor already in the key-id domain is used as returned; otherwise one is built from
     // its namespace and the alias.
     if (domainValue == ReflectionHelper.keyIdDomain()) {
-      return new OperationContext(response, fallbackBinder, ReflectionHelper.primaryOperationParams(), ReflectionHelper.fallbackOperationParams());
+      return new OperationContext(keyDescriptor, securityLevel, ReflectionHelper.primaryOperationParams(), ReflectionHelper.fallbackOperationParams());
     }
     return new OperationContext(
-        ReflectionHelper.keyDescriptorForNamespace(ReflectionHelper.readLongField(response, "nspace"), ALIAS),
-        fallbackBinder,
+        ReflectionHelper.keyDescriptorForNamespace(ReflectionHelper.readLongField(keyDescriptor, "nspace"), ALIAS),
+        securityLevel,
         ReflectionHelper.primaryOperationParams(),
         ReflectionHelper.fallbackOperationParams());
   }
@@ -191,17 +185,17 @@ public final class OpErrProbe extends BaseProbe {
     Object operation = null;
     OperationResult result;
     try {
-      operation = createOperation(context, context.keyDescriptor);
-      result = new OperationResult(context.keyDescriptor, false);
+      operation = createOperation(context, context.primaryParams);
+      result = new OperationResult(context.primaryParams, false);
     } catch (Throwable firstFailure) {
       // The operation is still null here because createOperation threw, so this abort does
       // nothing.
       abortQuietly(operation);
       Object fallbackOperation = null;
       try {
-        fallbackOperation = createOperation(context, context.flags);
+        fallbackOperation = createOperation(context, context.fallbackParams);
         // The finally block aborts this operation, so only the parameters are returned.
-        return new OperationResult(context.flags, true);
+        return new OperationResult(context.fallbackParams, true);
       } catch (Throwable ignored) {
         return new OperationResult(null, true);
       } finally {
@@ -245,30 +239,30 @@ public final class OpErrProbe extends BaseProbe {
   }
 
   public static final class OperationResult {
-    public final Object operation;
+    public final Object params;
     public final boolean fallback;
 
-    public OperationResult(Object operation, boolean fallback) {
-      this.operation = operation;
+    public OperationResult(Object params, boolean fallback) {
+      this.params = params;
       this.fallback = fallback;
     }
   }
 
   public static final class OperationContext {
-    public final Object binder;
-    public final Object service;
     public final Object keyDescriptor;
-    public final Object flags;
-    public Object key;
+    public final Object securityLevel;
+    public final Object primaryParams;
+    public final Object fallbackParams;
+    public Object params;
 
-    public OperationContext(Object binder, Object service, Object keyDescriptor, Object flags) {
-      this.binder = binder;
-      this.service = service;
+    public OperationContext(Object keyDescriptor, Object securityLevel, Object primaryParams, Object fallbackParams) {
       this.keyDescriptor = keyDescriptor;
-      this.flags = flags;
-      // key starts as the primary parameters and is replaced once createOperationWithFallback has
-      // chosen the parameters that work.
-      this.key = keyDescriptor;
+      this.securityLevel = securityLevel;
+      this.primaryParams = primaryParams;
+      this.fallbackParams = fallbackParams;
+      // params starts as the primary parameters and is replaced once createOperationWithFallback
+      // has chosen the parameters that work.
+      this.params = primaryParams;
     }
   }
 

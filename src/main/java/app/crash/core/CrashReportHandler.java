@@ -136,16 +136,16 @@ public abstract class CrashReportHandler {
     }
 
     /**
-     * The argument is a file path, and the local named path holds that file's contents. The upload
-     * runs on a new thread so that the wait in uploadAndWait can be bounded.
+     * Reads the crash file at path and uploads it. The upload runs on a new thread so that the wait
+     * in uploadAndWait can be bounded.
      */
-    public void uploadCrashInfo(String crashInfo) throws UnsupportedEncodingException {
-        String path = fileManager.readFile(crashInfo);
-        if (isIgnored(path)) {
-            fileManager.deleteFile(crashInfo);
+    public void uploadCrashInfo(String path) throws UnsupportedEncodingException {
+        String crashInfo = fileManager.readFile(path);
+        if (isIgnored(crashInfo)) {
+            fileManager.deleteFile(path);
         } else {
-            CrashLog.logInfo(path);
-            uploadAndWait(createUploadTask(path, crashInfo));
+            CrashLog.logInfo(crashInfo);
+            uploadAndWait(createUploadTask(crashInfo, path));
         }
 
     }

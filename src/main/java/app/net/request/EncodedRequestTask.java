@@ -31,13 +31,13 @@ public class EncodedRequestTask implements Runnable {
             // params are encoded as utf-8 before being sent
             HttpClient.request(url, true, false, HttpClient.encodeParams(params, "utf-8"), null, null, new HttpClient.ResponseCallback() {
                 @Override
-                public void onFailure(int i, String s) {
-                    listener.onFailure(i, s);
+                public void onFailure(int code, String message) {
+                    listener.onFailure(code, message);
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    listener.onSuccess(s);
+                public void onSuccess(String response) {
+                    listener.onSuccess(response);
                 }
             });
         } catch (UnsupportedEncodingException e) {

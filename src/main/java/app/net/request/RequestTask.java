@@ -30,13 +30,13 @@ public class RequestTask implements Runnable {
         // The wrapper passes failure code, message and success body through unchanged.
         HttpClient.request(url, params, null, new HttpClient.ResponseCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                listener.onFailure(i, s);
+            public void onFailure(int code, String message) {
+                listener.onFailure(code, message);
             }
 
             @Override
-            public void onSuccess(String s) {
-                listener.onSuccess(s);
+            public void onSuccess(String response) {
+                listener.onSuccess(response);
             }
         });
     }

@@ -28,12 +28,12 @@ public class BootstrapReflector {
         return sBootstrapClass != null;
     }
 
-    public static void InitNativeLibBeforeUnityPlay(String path, boolean isunpackednativelibs) {
+    public static void InitNativeLibBeforeUnityPlay(String path, boolean isUnpackedNativeLibs) {
         if (!isAvailable()) return;
         try {
             // Find the static method InitNativeLibBeforeUnityPlay(String, boolean)
             Method method = sBootstrapClass.getMethod("InitNativeLibBeforeUnityPlay", String.class, boolean.class);
-            method.invoke(null, path, isunpackednativelibs); // null for static method
+            method.invoke(null, path, isUnpackedNativeLibs); // null for static method
             Log.d(TAG, "Invoked InitNativeLibBeforeUnityPlay with path: " + path);
         } catch (Exception e) {
             Log.e(TAG, "Failed to invoke InitNativeLibBeforeUnityPlay via reflection", e);
@@ -54,12 +54,12 @@ public class BootstrapReflector {
         }
     }
 
-    public static void use_data_dir(String data_dir_path) {
+    public static void use_data_dir(String dataDirPath) {
         if (!isAvailable()) return;
         try {
             Method method = sBootstrapClass.getMethod("use_data_dir", String.class);
-            method.invoke(null, data_dir_path);
-            Log.d(TAG, "Invoked use_data_dir with dataDir: " + data_dir_path);
+            method.invoke(null, dataDirPath);
+            Log.d(TAG, "Invoked use_data_dir with dataDir: " + dataDirPath);
         } catch (Exception e) {
             Log.e(TAG, "Failed to invoke use_data_dir via reflection", e);
         }

@@ -51,9 +51,9 @@ public class STPermissionManager {
      * The activity is kept for the life of this manager and is used for permission checks,
      * requests and dialogs.
      */
-    public STPermissionManager(Activity activity, OnFinishRequestListener mOnFinishRequestListener) {
+    public STPermissionManager(Activity activity, OnFinishRequestListener onFinishRequestListener) {
         this.activity = activity;
-        this.onFinishRequestListener = mOnFinishRequestListener;
+        this.onFinishRequestListener = onFinishRequestListener;
     }
 
     /**

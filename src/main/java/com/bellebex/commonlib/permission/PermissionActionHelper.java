@@ -11,10 +11,10 @@ import com.bellebex.commonlib.utils.LogUtil;
  * Each method runs one feature through PermissionUtil and reacts to the three possible outcomes.
  */
 public class PermissionActionHelper {
+    private static final String TAG = "PermissionActionHelper";
     /**
      * Holds at most one pending retry; a newer permanent denial replaces any earlier one.
      */
-    private static final String TAG = "PermissionActionHelper";
     // 定义一个静态变量，用于暂存从【设置】页返回后要执行的任务
     private static Runnable sPendingAction = null;
 

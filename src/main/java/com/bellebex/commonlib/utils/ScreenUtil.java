@@ -2,6 +2,7 @@ package com.bellebex.commonlib.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -11,24 +12,24 @@ import android.widget.TextView;
 public class ScreenUtil {
     public static float designPixelWidth = 720f;
     public static float designPixelHeight = 1280f;
-    public static float designDestiny = 2.0f;
+    public static float designDensity = 2.0f;
     public static int realPixelWidth;
     public static int realPixelHeight;
-    public static float realDestiny;
-    public static float scaleDestiny = 1.0f;
+    public static float realDensity;
+    public static float scaleDensity = 1.0f;
 
-    public static void init(Context context, float width, float height, float destiny) {
+    public static void init(Context context, float width, float height, float density) {
         designPixelWidth = width;
         designPixelHeight = height;
-        designDestiny = destiny;
+        designDensity = density;
         if (context != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager manager = (WindowManager)context.getSystemService("window");
+            WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             manager.getDefaultDisplay().getRealMetrics(dm);
             realPixelWidth = dm.widthPixels;
             realPixelHeight = dm.heightPixels;
-            realDestiny = dm.density;
-            scaleDestiny = realDestiny / designDestiny;
+            realDensity = dm.density;
+            scaleDensity = realDensity / designDensity;
         }
 
     }
@@ -51,15 +52,15 @@ public class ScreenUtil {
         }
     }
 
-    public static int getScreenWidth(Context mContext) {
-        WindowManager wm = (WindowManager)mContext.getSystemService("window");
+    public static int getScreenWidth(Context context) {
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 
-    public static int getScreenHeight(Context mContext) {
-        WindowManager wm = (WindowManager)mContext.getSystemService("window");
+    public static int getScreenHeight(Context context) {
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
@@ -68,8 +69,8 @@ public class ScreenUtil {
     public static void setViewSize(View view, double widthByDesignPixel, double heightByDesignPixel) {
         if (view != null) {
             RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)view.getLayoutParams();
-            para.width = (int) ((double)scaleDestiny * widthByDesignPixel);
-            para.height =(int)((double)scaleDestiny * heightByDesignPixel);
+            para.width = (int) ((double)scaleDensity * widthByDesignPixel);
+            para.height =(int)((double)scaleDensity * heightByDesignPixel);
             view.setLayoutParams(para);
         }
 
@@ -98,7 +99,7 @@ public class ScreenUtil {
     public static void setTextSize(TextView textView, int textSizeByDesignPixel) {
         if (textView != null) {
             float heightPercent = realPixelHeight / designPixelHeight;
-            textView.setTextSize(0, (float)((int)(textSizeByDesignPixel * heightPercent)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)((int)(textSizeByDesignPixel * heightPercent)));
         }
 
     }
@@ -106,7 +107,7 @@ public class ScreenUtil {
     public static void setButtonTextSize(Button button, int textSizeByDesignPixel) {
         if (button != null) {
             float widthPercent = realPixelWidth / designPixelWidth;
-            button.setTextSize(0, (float)((int)(textSizeByDesignPixel * widthPercent)));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)((int)(textSizeByDesignPixel * widthPercent)));
         }
 
     }
@@ -137,8 +138,8 @@ public class ScreenUtil {
 
     }
 
-    public static int getPhoneWidthPixels(Context mContext) {
-        WindowManager wm = (WindowManager)mContext.getSystemService("window");
+    public static int getPhoneWidthPixels(Context context) {
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
@@ -147,8 +148,8 @@ public class ScreenUtil {
         return dm.widthPixels;
     }
 
-    public static int getPhoneHeightPixels(Context mContext) {
-        WindowManager wm = (WindowManager)mContext.getSystemService("window");
+    public static int getPhoneHeightPixels(Context context) {
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
